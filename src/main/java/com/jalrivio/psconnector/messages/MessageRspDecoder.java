@@ -1,0 +1,118 @@
+package com.jalrivio.psconnector.messages;
+
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psconnector.messages.request.MenuNavigator;
+import com.jalrivio.psconnector.messages.response.BalanceRsp;
+import com.jalrivio.psconnector.messages.response.CardVerificationRsp;
+import com.jalrivio.psconnector.messages.response.CompletionRsp;
+import com.jalrivio.psconnector.messages.response.GetRecordRsp;
+import com.jalrivio.psconnector.messages.response.LogonRsp;
+import com.jalrivio.psconnector.messages.response.PingRsp;
+import com.jalrivio.psconnector.messages.response.PreauthRsp;
+import com.jalrivio.psconnector.messages.response.PreauthVoidRsp;
+import com.jalrivio.psconnector.messages.response.RefundRsp;
+import com.jalrivio.psconnector.messages.response.ReportRsp;
+import com.jalrivio.psconnector.messages.response.SaleCashbackRsp;
+import com.jalrivio.psconnector.messages.response.SaleRsp;
+import com.jalrivio.psconnector.messages.response.SettleRsp;
+import com.jalrivio.psconnector.messages.response.TestRsp;
+import com.jalrivio.psconnector.messages.response.UpdateRsp;
+import com.jalrivio.psconnector.messages.response.VoidRsp;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Response-side counterpart of MessageReqDecoder: picks the response type from the operation name
+ * in tag 40960.
+ */
+public final class MessageRspDecoder {
+
+    private static final Logger log = LoggerFactory.getLogger(MessageReqDecoder.class);
+
+    /**
+     * Returns null if the operation tag is missing, the name is unknown or a decoder throws
+     * MessageDecodeException. The log is the only way to tell these cases apart. Other exceptions
+     * propagate.
+     */
+    public static Message decode(final TLVContainer container) {
+        TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
+
+        // The operation name is read only to pick the branch. Each decoder gets the original
+        // container.
+        final String operation = tlvDataContainer.getString(40960);
+
+        try {
+            if (operation != null) {
+                // Matching is exact and case-sensitive. Any name without a case here, such as
+                // "INFO", is logged and yields null.
+                switch (operation) {
+                    case "SALE":
+                        return SaleRsp.decode(container);
+
+                    case "SALE_CASH":
+                        return SaleCashbackRsp.decode(container);
+
+                    case "REFUND":
+                        return RefundRsp.decode(container);
+
+                    case "VOID":
+                        return VoidRsp.decode(container);
+
+                    case "SETTLE":
+                        return SettleRsp.decode(container);
+
+                    case "GET_RECORD":
+                        return GetRecordRsp.decode(container);
+
+                    case "REPORT":
+                        return ReportRsp.decode(container);
+
+                    case "PING":
+                        return PingRsp.decode(container);
+
+                    case "TEST":
+                        return TestRsp.decode(container);
+
+                    case "BALANCE":
+                        return BalanceRsp.decode(container);
+
+                    case "PREAUTH":
+                        return PreauthRsp.decode(container);
+
+                    case "COMPLETION":
+                        return CompletionRsp.decode(container);
+
+                    case "PREAUTH_VOID":
+                        return PreauthVoidRsp.decode(container);
+
+                    case "CARD_VERIFICATION":
+                        return CardVerificationRsp.decode(container);
+
+                    case "LOGON":
+                        return LogonRsp.decode(container);
+
+                    case "UPDATE":
+                        return UpdateRsp.decode(container);
+
+                    case "MENU_NAVIGATOR":
+                        return MenuNavigator.decode(container);
+
+                    default:
+                        log.info("Unknown operation: {}", operation);
+                        return null;
+                }
+            } else {
+                log.info("Unknown message");
+            }
+        } catch (MessageDecodeException mue) {
+            // The exception detail is dropped and only this fixed text is logged.
+            log.warn("Invalid parameters of message");
+        }
+
+        return null;
+    }
+
+}

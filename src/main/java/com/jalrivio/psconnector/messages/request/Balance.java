@@ -1,0 +1,47 @@
+package com.jalrivio.psconnector.messages.request;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Balance request carrying only the crn and optional custom TLV from BaseRequest.
+ */
+public class Balance extends BaseRequest implements Message {
+
+    public Balance(long crn) {
+        super(crn, null);
+    }
+
+    public Balance(long crn, final byte[] customTlv) {
+        super(crn, customTlv);
+    }
+
+    /**
+     * Throws MessageDecodeException when the crn tag is absent. Custom TLV is optional and passed
+     * through as read.
+     */
+    public static Balance decode(final TLVContainer container) throws MessageDecodeException {
+        TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
+
+        final Long crn = tlvDataContainer.getLong(40961);
+        final byte[] customTlv = container.get(40973);
+
+        if (crn == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new Balance(crn, customTlv);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer output = new TLVDataContainer();
+
+        output.add(40960, "BALANCE");
+        encodeRequestFields(output);
+
+        return output.getContainer();
+    }
+}

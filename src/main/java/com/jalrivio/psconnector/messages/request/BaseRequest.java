@@ -1,0 +1,34 @@
+package com.jalrivio.psconnector.messages.request;
+
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Shared crn and optional custom TLV for requests. The array is stored as given, not copied.
+ */
+public abstract class BaseRequest {
+    private final long crn;
+    private final byte[] customTlv;
+
+    public BaseRequest(long crn, final byte[] customTlv) {
+        this.crn = crn;
+        this.customTlv = customTlv;
+    }
+
+    /**
+     * The crn is always written; the custom TLV only when non-null.
+     */
+    public void encodeRequestFields(final TLVDataContainer output) {
+        output.add(40961, this.crn);
+        if (this.customTlv != null) {
+            output.add(40973, this.customTlv);
+        }
+    }
+
+    public long getCrn() {
+        return this.crn;
+    }
+
+    public byte[] getCustomTLV() {
+        return this.customTlv;
+    }
+}

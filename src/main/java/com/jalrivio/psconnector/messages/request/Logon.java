@@ -1,0 +1,47 @@
+package com.jalrivio.psconnector.messages.request;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Logon request carrying only the crn and optional custom TLV from BaseRequest.
+ */
+public class Logon extends BaseRequest implements Message {
+
+    public Logon(long crn) {
+        super(crn, null);
+    }
+
+    public Logon(long crn, final byte[] customTlv) {
+        super(crn, customTlv);
+    }
+
+    /**
+     * Throws MessageDecodeException when the crn tag is absent. Custom TLV is optional and passed
+     * through as read.
+     */
+    public static Logon decode(final TLVContainer container) throws MessageDecodeException {
+        TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
+
+        final Long crn = tlvDataContainer.getLong(40961);
+        final byte[] customTlv = container.get(40973);
+
+        if (crn == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new Logon(crn, customTlv);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer output = new TLVDataContainer();
+
+        output.add(40960, "LOGON");
+        encodeRequestFields(output);
+
+        return output.getContainer();
+    }
+}

@@ -1,0 +1,62 @@
+package com.jalrivio.psconnector.messages.request;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Menu navigation request: the selected item in tag 40965, plus the crn.
+ */
+public class MenuNavigator extends BaseRequest implements Message {
+
+    private final int itemMenu;
+
+    /**
+     * The item comes first and the crn second; both are numeric, so swapping them can still
+     * compile.
+     */
+    public MenuNavigator(int itemMenu, long crn) {
+        super(crn, null);
+
+        this.itemMenu = itemMenu;
+    }
+
+    public MenuNavigator(int itemMenu, long crn, final byte[] customTlv) {
+        super(crn, customTlv);
+
+        this.itemMenu = itemMenu;
+    }
+
+    /**
+     * Both the item and the crn are required, otherwise MessageDecodeException is thrown. Custom
+     * TLV is optional.
+     */
+    public static MenuNavigator decode(TLVContainer container) throws MessageDecodeException {
+        TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
+
+        final Integer itemMenu = tlvDataContainer.getInt(40965);
+        final Long crn = tlvDataContainer.getLong(40961);
+        final byte[] customTlv = container.get(40973);
+
+        if (itemMenu == null || crn == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new MenuNavigator(itemMenu, crn, customTlv);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer output = new TLVDataContainer();
+
+        output.add(40960, "MENU_NAVIGATOR");
+        // Written ahead of the crn. The decoder looks fields up by tag, so this order does not
+        // matter to it.
+        output.add(40965, this.itemMenu);
+
+        encodeRequestFields(output);
+
+        return output.getContainer();
+    }
+}

@@ -1,0 +1,74 @@
+package com.jalrivio.psconnector.messages.request;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Refund request: crn plus amount and currency, all three required on decode.
+ */
+public class Refund extends BaseRequest implements Message {
+
+    private final long amount;
+    private final int currency;
+
+    /**
+     * Argument order is amount, crn, currency. Both the amount and the crn are longs, so swapping
+     * them still compiles.
+     */
+    public Refund(long amount, long crn, int currency) {
+        super(crn, null);
+
+        this.amount = amount;
+        this.currency = currency;
+    }
+
+    public Refund(long amount, long crn, int currency, final byte[] customTlv) {
+        super(crn, customTlv);
+
+        this.amount = amount;
+        this.currency = currency;
+    }
+
+    /**
+     * Throws MessageDecodeException if the amount, crn or currency is absent. Custom TLV stays
+     * optional.
+     */
+    public static Refund decode(final TLVContainer container) throws MessageDecodeException {
+        TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
+
+        final Long amount = tlvDataContainer.getLong(40962);
+        final Long crn = tlvDataContainer.getLong(40961);
+        final Integer currency = tlvDataContainer.getInt(40963);
+
+        final byte[] customTlv = container.get(40973);
+
+        if (amount == null || crn == null || currency == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new Refund(amount, crn, currency, customTlv);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer output = new TLVDataContainer();
+
+        output.add(40960, "REFUND");
+        encodeRequestFields(output);
+
+        output.add(40962, this.amount);
+        output.add(40963, this.currency);
+
+        return output.getContainer();
+    }
+
+    public long getAmount() {
+        return this.amount;
+    }
+
+    public int getCurrency() {
+        return this.currency;
+    }
+}

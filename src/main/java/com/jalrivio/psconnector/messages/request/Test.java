@@ -1,0 +1,41 @@
+package com.jalrivio.psconnector.messages.request;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+public class Test extends BaseRequest implements Message {
+    public Test(long crn) {
+        super(crn, null);
+    }
+
+    public Test(long crn, byte[] customTlv) {
+        super(crn, customTlv);
+    }
+
+    /**
+     * Only crn is required, and a missing custom block is passed on as null. The type tag 40960 is
+     * not checked.
+     */
+    public static Test decode(TLVContainer tlvContainer) throws MessageDecodeException {
+        TLVDataContainer c = new TLVDataContainer(tlvContainer);
+        Long crn = c.getLong(40961);
+        byte[] customTlv = tlvContainer.get(40973);
+
+        if (crn == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new Test(crn, customTlv);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer c = new TLVDataContainer();
+        c.add(40960, "TEST");
+        // There is no payload beyond the type name and the shared request fields.
+        encodeRequestFields(c);
+        return c.getContainer();
+    }
+}

@@ -1,0 +1,44 @@
+package com.jalrivio.psconnector.messages.response;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Carries no response code or message. Both are passed as null, so encodeResultFields omits their
+ * tags.
+ */
+public class PingRsp extends BaseResponse implements Message {
+    public PingRsp(long crn, boolean result) {
+        super(result, null, null, crn, null);
+    }
+
+    public PingRsp(long crn, boolean result, byte[] customTlv) {
+        super(result, null, null, crn, customTlv);
+    }
+
+    public static PingRsp decode(TLVContainer tlvContainer) throws MessageDecodeException {
+        TLVDataContainer c = new TLVDataContainer(tlvContainer);
+
+        Long crn = c.getLong(40961);
+        // A missing result tag throws here, and only crn is checked afterwards.
+        boolean result = parseResult(c.getInt(40964));
+        byte[] customTlv = tlvContainer.get(40973);
+
+
+        if (crn == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new PingRsp(crn, result, customTlv);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer c = new TLVDataContainer();
+        c.add(40960, "PING");
+        encodeResultFields(c);
+        return c.getContainer();
+    }
+}

@@ -1,0 +1,79 @@
+package com.jalrivio.psconnector.messages.response;
+
+import com.jalrivio.psconnector.messages.Message;
+import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
+import com.jalrivio.psecr.tlv.TLVContainer;
+import com.jalrivio.psecr.tlv.TLVDataContainer;
+
+/**
+ * Plain sale response; its tags are the same as refund and void, and only the 0xa000 type name
+ * differs.
+ */
+public class SaleRsp extends BaseResponse implements Message {
+
+    private final long amount;
+    private final String receipt;
+
+    public SaleRsp(long amount, long requestId, String code, String text, boolean result, String receipt) {
+        super(result, code, text, requestId, null);
+        this.amount = amount;
+        this.receipt = receipt;
+    }
+
+    public SaleRsp(long amount, long requestId, String code, String text, boolean result, String receipt, byte[] extendedData) {
+        super(result, code, text, requestId, extendedData);
+        this.amount = amount;
+        this.receipt = receipt;
+    }
+
+    /**
+     * Amount, request id, code and text are required; receipt and extended data are optional and
+     * may be null.
+     */
+    public static SaleRsp decode(TLVContainer container) throws MessageDecodeException {
+        TLVDataContainer decoder = new TLVDataContainer(container);
+        Long amount = decoder.getLong(0xa002);
+        Long requestId = decoder.getLong(0xa001);
+        boolean result = parseResult(decoder.getInt(0xa004));
+        String code = decoder.getString(0xa00c);
+        String text = decoder.getString(0xa007);
+        String receipt = decoder.getString(0xa008);
+        byte[] extendedData = container.get(0xa00d);
+
+        // Caught before the constructor, because unboxing a null amount or request id there would
+        // throw NullPointerException.
+        if (code == null || text == null || amount == null || requestId == null) {
+            throw new MessageDecodeException();
+        }
+
+        return new SaleRsp(amount, requestId, code, text, result, receipt, extendedData);
+    }
+
+    @Override
+    public TLVContainer encode() {
+        TLVDataContainer encoder = new TLVDataContainer();
+
+        // Decode does not check this type name, so the caller must route a container here by its
+        // type.
+        encoder.add(0xa000, "SALE");
+        encodeResultFields(encoder);
+        encoder.add(0xa002, amount);
+        encoder.add(0xa008, receipt);
+
+        return encoder.getContainer();
+    }
+
+    /**
+     * @return the amount
+     */
+    public long getAmount() {
+        return amount;
+    }
+
+    /**
+     * @return the receipt
+     */
+    public String getReceipt() {
+        return receipt;
+    }
+}

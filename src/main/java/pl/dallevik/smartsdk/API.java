@@ -1,0 +1,284 @@
+package pl.dallevik.smartsdk;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.util.List;
+
+import pl.dallevik.smartsdk.data.POSInfo;
+import pl.dallevik.smartsdk.data.TransactionInfo;
+import pl.dallevik.smartsdk.exceptions.FunctionalityNotSupportedException;
+
+/**
+ * Class used in API communication
+ */
+public class API
+{
+    private static CustomPrintData sPrintData = null;
+
+    private static void addPrintDataToIntent(Intent intent)
+    {
+        if(sPrintData == null)
+        {
+            return;
+        }
+
+        String base = CustomPrintData.BASE_MSG_KEY;
+
+        for(int i = 0; i < sPrintData.printMessages.size(); i++)
+        {
+            String key = base + String.valueOf(i+1);
+            String pmsg = sPrintData.printMessages.get(i);
+            if(pmsg == null)
+            {
+                intent.putExtra(key, "");
+            }
+            else
+            {
+                intent.putExtra(key, pmsg);
+            }
+        }
+
+        if(sPrintData.customBitmap != null && sPrintData.customBitmap.length() > 0)
+        {
+            intent.putExtra(CustomPrintData.BITMAP_KEY, sPrintData.customBitmap);
+        }
+    }
+
+    private static void startTransaction(Activity activity, Intent intent, int requestCode) throws FunctionalityNotSupportedException
+    {
+        addPrintDataToIntent(intent);
+        startActivityForResult(activity, intent, requestCode);
+    }
+
+    public static void setPrintData(CustomPrintData customPrintData)
+    {
+        sPrintData = customPrintData;
+    }
+
+    public static void setPrintData(String printMessage1, String printMessage2, String bitmap)
+    {
+        CustomPrintData printData = CustomPrintData.createPrintData(printMessage1, printMessage2, bitmap);
+        setPrintData(printData);
+    }
+
+    /*
+       Get POS info, notify listener if got some.
+     */
+    public static void registerPOSInfo(final Context context, final OnPOSInfoListener listener)
+    {
+        if(context == null)
+        {
+            return;
+        }
+
+        Uri uri = Uri.parse("content://pl.dallevik.providers.POSInfoProvider/pos_info");
+        String[] projection = new String[]{"tid", "CurrencyName", "CurrencyCode", "MerchantData"};
+
+        ContentResolver contentResolver = context.getContentResolver();
+        Cursor cursor = contentResolver.query(uri, projection, null, null, null);
+        if(cursor != null && cursor.getCount() >= 1)
+        {
+            cursor.moveToFirst();
+            POSInfo posInfo = new POSInfo();
+            posInfo.parseFromCursor(cursor);
+            listener.onReceive(posInfo);
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        else
+        {
+            // Send broadcast intent and register for response broadcast
+            Intent intent = new Intent("pl.dallevik.action.GET_SIMPLE_POS_INFO");
+            sendExplicitBroadcast(context, intent);
+            BroadcastReceiver receiver = new BroadcastReceiver()
+            {
+                @Override
+                public void onReceive(Context ctx, Intent intent)
+                {
+                    if(listener != null)
+                    {
+                        POSInfo posInfo = new POSInfo();
+                        posInfo.parseFromBundle(intent.getExtras());
+                        listener.onReceive(posInfo);
+                    }
+                    context.unregisterReceiver(this);
+                }
+            };
+
+            IntentFilter intentFilter = new IntentFilter("pl.dallevik.broadcast.exported.SIMPLE_POS_INFO_RESPONSE");
+            context.registerReceiver(receiver, intentFilter);
+        }
+    }
+
+    public static void lastTransactionInfo(final Context context, final OnTransactionInfoListener listener)
+    {
+        if(context == null)
+        {
+            return;
+        }
+
+        // Send broadcast intent and register for response broadcast
+        Intent intent = new Intent("pl.dallevik.action.GET_LAST_TRANSACTION_INFO");
+        sendExplicitBroadcast(context, intent);
+        BroadcastReceiver receiver = new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context ctx, Intent intent)
+            {
+                if(listener != null)
+                {
+                    TransactionInfo transactionInfo = new TransactionInfo();
+                    transactionInfo.parseFromBundle(intent.getExtras());
+                    listener.onReceive(transactionInfo);
+                }
+                context.unregisterReceiver(this);
+            }
+        };
+
+        IntentFilter intentFilter = new IntentFilter("pl.dallevik.action.GET_LAST_TRANSACTION_INFO_RESPONSE ");
+        context.registerReceiver(receiver, intentFilter);
+    }
+
+    public static void sendExplicitBroadcast(Context context, Intent intent)
+    {
+        try
+        {
+            PackageManager packageManager = context.getPackageManager();
+            List<ResolveInfo> matches = packageManager.queryBroadcastReceivers(intent, 0);
+            for (ResolveInfo resolveInfo : matches)
+            {
+                intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName,resolveInfo.activityInfo.name));
+                //FLAG_INCLUDE_STOPPED_PACKAGES
+                intent.addFlags(32);
+                context.sendBroadcast(intent);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void openPaymentActivity(Activity activity, Payment payment, int requestCode) throws FunctionalityNotSupportedException
+    {
+        openPaymentActivity(activity, payment, requestCode, false);
+    }
+
+    public static void openPaymentActivity(Activity activity, Payment payment, int requestCode, boolean skipConfirmationScreen) throws FunctionalityNotSupportedException
+    {
+        Intent intent = Intents.getPaymentIntent(payment, skipConfirmationScreen);
+        startTransaction(activity, intent, requestCode);
+    }
+
+    public static void openPaymentActivity(Activity activity, Payment payment, int requestCode, boolean skipConfirmationScreen, ReceiptPrintMode receiptPrintMode) throws FunctionalityNotSupportedException
+    {
+        Intent payment_intent;
+        if(payment.isMotoTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
+        }
+        else if(payment.isGiftCardTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
+        }
+        else
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+        }
+
+        payment_intent.putExtra("request_code", 101);
+        payment_intent.putExtra("amount", payment.getProductAmount());
+        payment_intent.putExtra("tip_amount", payment.getTipAmount());
+        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        payment_intent.putExtra("receipt_print_mode", receiptPrintMode.getValue());
+        payment_intent.putExtra("tips_enabled", payment.isTippingModeEnabled());
+        payment_intent.putExtra("currency", payment.getCurrency().toString());
+        payment_intent.putExtra("foreign_transaction_id", payment.getForeignTransactionId());
+        payment_intent.putExtra("print_merchant_receipt", payment.getPrintMerchantReceipt());
+        payment_intent.putExtra("print_customer_receipt", payment.getPrintCustomerReceipt());
+        payment_intent.putExtra("operator_code", payment.getOperatorCode());
+        payment_intent.putExtra("reference_number", payment.getReferenceNumber());
+        payment_intent.putExtra("reference_number_type", payment.getReferenceType());
+        payment_intent.putExtra("moto_password", payment.getMotoPassword());
+        payment_intent.putExtra("fixed_pinpad", payment.getFixedPinpad());
+        if(payment.getBaseColor() != 0) {
+            payment_intent.putExtra("app_main_color", payment.getBaseColor());
+        }
+
+        startTransaction(activity, payment_intent, requestCode);
+    }
+
+    public static void openRefundActivity(Activity activity, Refund refund, int requestCode) throws FunctionalityNotSupportedException
+    {
+        openRefundActivity(activity, refund, requestCode, false);
+    }
+
+    public static void openRefundActivity(Activity activity, Refund refund, int requestCode, boolean skipConfirmationScreen) throws FunctionalityNotSupportedException
+    {
+        Intent intent = Intents.getRefundIntent(refund, skipConfirmationScreen);
+        startTransaction(activity, intent, requestCode);
+    }
+
+    public static void openRefundActivity(Activity activity, Refund refund, int requestCode, boolean skipConfirmationScreen, ReceiptPrintMode receiptPrintMode) throws FunctionalityNotSupportedException
+    {
+        Intent payment_intent;
+        if(refund.isMotoTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
+        }
+        else if(refund.isGiftCardTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
+        }
+        else
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+        }
+
+        payment_intent.putExtra("request_code", 103);
+        payment_intent.putExtra("amount", refund.getRefundAmount());
+        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        payment_intent.putExtra("receipt_print_mode", receiptPrintMode.getValue());
+        payment_intent.putExtra("currency", refund.getCurrency().toString());
+        payment_intent.putExtra("foreign_transaction_id", refund.getForeignTransactionId());
+        payment_intent.putExtra("print_merchant_receipt", refund.getPrintMerchantReceipt());
+        payment_intent.putExtra("print_customer_receipt", refund.getPrintCustomerReceipt());
+        payment_intent.putExtra("moto_password", refund.getMotoPassword());
+        payment_intent.putExtra("fixed_pinpad", refund.getFixedPinpad());
+        if(refund.getBaseColor() != 0) {
+            payment_intent.putExtra("app_main_color", refund.getBaseColor());
+        }
+
+        startTransaction(activity, payment_intent, requestCode);
+    }
+
+    public static void openVoidActivity(Activity activity, Void voidTransaction, int requestCode, boolean skipConfirmationScreen) throws FunctionalityNotSupportedException
+    {
+        Intent intent = Intents.getVoidIntent(voidTransaction, skipConfirmationScreen);
+        startTransaction(activity, intent, requestCode);
+    }
+
+    private static void startActivityForResult(Activity activity, Intent intent, int requestCode) throws FunctionalityNotSupportedException
+    {
+        try
+        {
+            activity.startActivityForResult(intent, requestCode);
+        }
+        catch(ActivityNotFoundException e)
+        {
+            throw new FunctionalityNotSupportedException("Functionality not supported");
+        }
+    }
+}
