@@ -21,6 +21,10 @@ public final class Block {
     public short uuid;
     public int sid;
     public int blockCounter;
+    /**
+     * How often the block was sent; blockCounter stays its number on the wire.
+     */
+    public int resendCounter;
     public byte options = 0;
     public short pipeId = 0;
     public byte[] data = new byte[0];
@@ -96,7 +100,7 @@ public final class Block {
                 ", options=" + options +
                 ", pipeId=" + pipeId +
                 ", data.length=" + data.length +
-                ", resendCounter=0" +
+                ", resendCounter=" + resendCounter +
                 ", blockStatus=" + BlockStatus.statusName(blockStatus) +
                 '}';
     }

@@ -72,7 +72,7 @@ public final class PipeManager {
      * Map of transaction currently in process.
      * Key: {@link TransactionKey}. Value: {@link Transaction}.
      */
-    public final ConcurrentHashMap transactions = new ConcurrentHashMap();
+    public final ConcurrentHashMap<TransactionKey, Transaction> transactions = new ConcurrentHashMap<>();
 
     /**
      * Lock for callbacks used while an incoming transaction is finished. This lock is global.
@@ -442,10 +442,10 @@ public final class PipeManager {
             // Mark block as sent
             blockToSend.blockStatus = 8;
 
-            if (blockToSend.blockCounter > 0) {
+            if (blockToSend.resendCounter > 0) {
                 LOG.info("actual resend");
             }
-            blockToSend.blockCounter++;
+            blockToSend.resendCounter++;
             this.unconfirmedBlocks.incrementAndGet();
             this.sendCount.incrementAndGet();
             LOG.debug("sendCount {}", this.sendCount);
@@ -458,8 +458,8 @@ public final class PipeManager {
                     if (blockToSend.blockStatus == 2) {
                         return;
                     }
-                    if (blockToSend.blockCounter >= 10) {
-                        LOG.info("MAX RESEND COUNT {} of block:\n{}", blockToSend.blockCounter, blockToSend);
+                    if (blockToSend.resendCounter >= 10) {
+                        LOG.info("MAX RESEND COUNT {} of block:\n{}", blockToSend.resendCounter, blockToSend);
                         dumpState();
                         finalTx.status = 4;
                         finalTx.semaphore.release();

@@ -4,7 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.protocol.PipeCommException;
 import app.protocol.PipeTimeoutException;
-import protocol.ProtocolException;
+import app.protocol.ProtocolMessage;
 
 public final class Receiver {
 
@@ -20,14 +20,14 @@ public final class Receiver {
      * Waits up to 10 s for a permit on the transaction's semaphore, then assembles its response
      * blocks.
      */
-    public byte[] receive(int tid) throws PipeTimeoutException, ProtocolException, PipeCommException {
+    public byte[] receive(int tid) throws PipeTimeoutException, ProtocolMessage, PipeCommException {
         final var timeUnit = TimeUnit.MILLISECONDS;
         final var key = new TransactionKey(transport.localPipeId, tid);
         try {
             Transaction transaction = transport.transactions.get(key);
             if (transaction == null) {
                 // A tid with no transaction under this local pipe id is a protocol error.
-                throw new ProtocolException();
+                throw new ProtocolMessage();
             }
             if (transaction.timeoutTask != null) {
                 // The task is cancelled without interrupting it; tryAcquire bounds the wait.

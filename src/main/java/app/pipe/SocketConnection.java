@@ -11,8 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Serves one client at a time on a listening socket. The client is accepted on the first read, and
- * again after a failed read has dropped it.
+ * Serves one client at a time on a listening socket. It counts as opened once bound; the client is
+ * accepted on the first read, and again after a failed read has dropped it.
  */
 public final class SocketConnection implements IOHandler {
 
@@ -65,8 +65,8 @@ public final class SocketConnection implements IOHandler {
 
     @Override
     public boolean isOpened() {
-        // Stays false after connect until read has accepted a client.
-        return serverSocket != null && serverSocket.isBound() && clientSocket != null && clientSocket.isConnected();
+        // True once bound, so the read loop runs read, which accepts the client.
+        return serverSocket != null && serverSocket.isBound();
     }
 
     @Override

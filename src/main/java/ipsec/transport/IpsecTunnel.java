@@ -84,7 +84,7 @@ public interface IpsecTunnel extends IInterface {
                                 ? (TransportListener) iin
                                 : new TransportListener.TransportListenerStub.TransportListenerProxy(binder);
                     }
-                    ((RxTransport) this).transportListener = listener;
+                    ((RxTransport) this).remoteCallback = listener;
                     reply.writeNoException();
                     return true;
                 }

@@ -6,8 +6,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.jalrivio.psecr.protocol.engine.TunnelEngine.TransportListenerImpl;
-
 /**
  * Callback interface through which received data is passed back across the binder.
  */
@@ -48,7 +46,7 @@ public interface TransportListener extends IInterface {
                     byteArr = data.createByteArray();
                     int length;
                     length = data.readInt();
-                    ((TransportListenerImpl) this).onReceived(byteArr, length);
+                    this.onReceived(byteArr, length);
                     reply.writeNoException();
                     return true;
                 }

@@ -184,38 +184,8 @@ public class API
 
     public static void openPaymentActivity(Activity activity, Payment payment, int requestCode, boolean skipConfirmationScreen, ReceiptPrintMode receiptPrintMode) throws FunctionalityNotSupportedException
     {
-        Intent payment_intent;
-        if(payment.isMotoTransaction())
-        {
-            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
-        }
-        else if(payment.isGiftCardTransaction())
-        {
-            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
-        }
-        else
-        {
-            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
-        }
-
-        payment_intent.putExtra("request_code", 101);
-        payment_intent.putExtra("amount", payment.getProductAmount());
-        payment_intent.putExtra("tip_amount", payment.getTipAmount());
-        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        Intent payment_intent = Intents.getPaymentIntent(payment, skipConfirmationScreen);
         payment_intent.putExtra("receipt_print_mode", receiptPrintMode.getValue());
-        payment_intent.putExtra("tips_enabled", payment.isTippingModeEnabled());
-        payment_intent.putExtra("currency", payment.getCurrency().toString());
-        payment_intent.putExtra("foreign_transaction_id", payment.getForeignTransactionId());
-        payment_intent.putExtra("print_merchant_receipt", payment.getPrintMerchantReceipt());
-        payment_intent.putExtra("print_customer_receipt", payment.getPrintCustomerReceipt());
-        payment_intent.putExtra("operator_code", payment.getOperatorCode());
-        payment_intent.putExtra("reference_number", payment.getReferenceNumber());
-        payment_intent.putExtra("reference_number_type", payment.getReferenceType());
-        payment_intent.putExtra("moto_password", payment.getMotoPassword());
-        payment_intent.putExtra("fixed_pinpad", payment.getFixedPinpad());
-        if(payment.getBaseColor() != 0) {
-            payment_intent.putExtra("app_main_color", payment.getBaseColor());
-        }
 
         startTransaction(activity, payment_intent, requestCode);
     }
@@ -233,33 +203,8 @@ public class API
 
     public static void openRefundActivity(Activity activity, Refund refund, int requestCode, boolean skipConfirmationScreen, ReceiptPrintMode receiptPrintMode) throws FunctionalityNotSupportedException
     {
-        Intent payment_intent;
-        if(refund.isMotoTransaction())
-        {
-            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
-        }
-        else if(refund.isGiftCardTransaction())
-        {
-            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
-        }
-        else
-        {
-            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
-        }
-
-        payment_intent.putExtra("request_code", 103);
-        payment_intent.putExtra("amount", refund.getRefundAmount());
-        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        Intent payment_intent = Intents.getRefundIntent(refund, skipConfirmationScreen);
         payment_intent.putExtra("receipt_print_mode", receiptPrintMode.getValue());
-        payment_intent.putExtra("currency", refund.getCurrency().toString());
-        payment_intent.putExtra("foreign_transaction_id", refund.getForeignTransactionId());
-        payment_intent.putExtra("print_merchant_receipt", refund.getPrintMerchantReceipt());
-        payment_intent.putExtra("print_customer_receipt", refund.getPrintCustomerReceipt());
-        payment_intent.putExtra("moto_password", refund.getMotoPassword());
-        payment_intent.putExtra("fixed_pinpad", refund.getFixedPinpad());
-        if(refund.getBaseColor() != 0) {
-            payment_intent.putExtra("app_main_color", refund.getBaseColor());
-        }
 
         startTransaction(activity, payment_intent, requestCode);
     }

@@ -1,12 +1,12 @@
 package com.jalrivio.psconnector.messages;
 
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
-import com.jalrivio.psconnector.messages.request.MenuNavigator;
 import com.jalrivio.psconnector.messages.response.BalanceRsp;
 import com.jalrivio.psconnector.messages.response.CardVerificationRsp;
 import com.jalrivio.psconnector.messages.response.CompletionRsp;
 import com.jalrivio.psconnector.messages.response.GetRecordRsp;
 import com.jalrivio.psconnector.messages.response.LogonRsp;
+import com.jalrivio.psconnector.messages.response.MenuNavigatorRsp;
 import com.jalrivio.psconnector.messages.response.PingRsp;
 import com.jalrivio.psconnector.messages.response.PreauthRsp;
 import com.jalrivio.psconnector.messages.response.PreauthVoidRsp;
@@ -98,7 +98,7 @@ public final class MessageRspDecoder {
                         return UpdateRsp.decode(container);
 
                     case "MENU_NAVIGATOR":
-                        return MenuNavigator.decode(container);
+                        return MenuNavigatorRsp.decode(container);
 
                     default:
                         log.info("Unknown operation: {}", operation);

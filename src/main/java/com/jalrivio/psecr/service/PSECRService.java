@@ -15,14 +15,14 @@ public class PSECRService extends Service {
 	public IBinder onBind(Intent intent) {
 		// Marks the shared transport connected while a client is bound; onUnbind clears the flag
 		// again.
-		RxTransport.getInstance().isConnected = true;
+		RxTransport.getInstance().connected = true;
 
 		return RxTransport.getInstance();
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		RxTransport.getInstance().isConnected = false;
+		RxTransport.getInstance().connected = false;
 
 		return super.onUnbind(intent);
 	}

@@ -71,7 +71,7 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
                 if (localInterface instanceof IpsecTunnel) {
                     service = (IpsecTunnel) localInterface;
                 } else {
-                    service = new IpsecTunnel.IpsecTunnelStub.Proxy(binder);
+                    service = new IpsecTunnel.IpsecTunnelStub.IpsecTunnelProxy(binder);
                 }
             }
             tunnel = service;

@@ -100,11 +100,11 @@ public final class PipeTransport implements PSECRTransport {
             if (session.ioHandler != null) {
                 session.ioHandler.disconnect();
             }
-            session.callbackLock.lock();
+            session.callbacksLock.lock();
             try {
-                session.callbacks.clear();
+                session.pipeCallbacks.clear();
             } finally {
-                session.callbackLock.unlock();
+                session.callbacksLock.unlock();
             }
             new Thread(new ShutdownTask(session)).start();
             session = null;
@@ -132,7 +132,7 @@ public final class PipeTransport implements PSECRTransport {
                 manager.ioHandler = new SerialHandler(serialPort);
                 session = manager;
                 // The callback is registered before startIo(), so it is in place when I/O begins.
-                manager.registerCallback(pipeCallback);
+                manager.setCallback(pipeCallback);
                 result = session.startIo();
             } else {
                 logger.warn("No transport for serial communication");
@@ -141,11 +141,11 @@ public final class PipeTransport implements PSECRTransport {
             if (mode == 1) {
                 if (role == 0) {
                     session = new PipeManager(address, null);
-                    session.registerCallback(pipeCallback);
+                    session.setCallback(pipeCallback);
                     result = session.openConnection(endpoint, channel, "S");
                 } else if (role == 1) {
                     session = new PipeManager(address, null);
-                    session.registerCallback(pipeCallback);
+                    session.setCallback(pipeCallback);
                     result = session.openConnection(endpoint, channel, "C");
                 }
             }
@@ -193,10 +193,10 @@ public final class PipeTransport implements PSECRTransport {
                 pipes.put(pipeId, pipe);
             }
         }
-        PipeManager manager = pipe.manager;
+        PipeManager manager = pipe.transport;
         // The sequence is kept in 0..65533. For example, 65535 % 65534 gives 1. After int overflow
         // the remainder is negative, and Math.abs makes it positive again.
-        int counter = manager.sendData(manager.localPipeId, Math.abs(manager.sequence.incrementAndGet() % 65534),
+        int counter = manager.sendData(manager.localPipeId, Math.abs(manager.transactionIdSeed.incrementAndGet() % 65534),
                 pipe.pipeId, data, data.length);
         // The wait for the reply runs on its own thread, so the counter is returned at once.
         new Thread(() -> {

@@ -1,0 +1,90 @@
+package pl.dallevik.smartsdk;
+
+import android.content.Intent;
+
+/**
+ * Builds the intents that start the payment app's payment, refund and void activities.
+ */
+public class Intents
+{
+    public static Intent getPaymentIntent(Payment payment, boolean skipConfirmationScreen)
+    {
+        Intent payment_intent;
+        if(payment.isMotoTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
+        }
+        else if(payment.isGiftCardTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
+        }
+        else
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+        }
+
+        payment_intent.putExtra("request_code", 101);
+        payment_intent.putExtra("amount", payment.getProductAmount());
+        payment_intent.putExtra("tip_amount", payment.getTipAmount());
+        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        payment_intent.putExtra("tips_enabled", payment.isTippingModeEnabled());
+        payment_intent.putExtra("currency", payment.getCurrency().toString());
+        payment_intent.putExtra("foreign_transaction_id", payment.getForeignTransactionId());
+        payment_intent.putExtra("print_merchant_receipt", payment.getPrintMerchantReceipt());
+        payment_intent.putExtra("print_customer_receipt", payment.getPrintCustomerReceipt());
+        payment_intent.putExtra("operator_code", payment.getOperatorCode());
+        payment_intent.putExtra("reference_number", payment.getReferenceNumber());
+        payment_intent.putExtra("reference_number_type", payment.getReferenceType());
+        payment_intent.putExtra("moto_password", payment.getMotoPassword());
+        payment_intent.putExtra("fixed_pinpad", payment.getFixedPinpad());
+        if(payment.getBaseColor() != 0) {
+            payment_intent.putExtra("app_main_color", payment.getBaseColor());
+        }
+
+        return payment_intent;
+    }
+
+    public static Intent getRefundIntent(Refund refund, boolean skipConfirmationScreen)
+    {
+        Intent payment_intent;
+        if(refund.isMotoTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
+        }
+        else if(refund.isGiftCardTransaction())
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
+        }
+        else
+        {
+            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+        }
+
+        payment_intent.putExtra("request_code", 103);
+        payment_intent.putExtra("amount", refund.getRefundAmount());
+        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        payment_intent.putExtra("currency", refund.getCurrency().toString());
+        payment_intent.putExtra("foreign_transaction_id", refund.getForeignTransactionId());
+        payment_intent.putExtra("print_merchant_receipt", refund.getPrintMerchantReceipt());
+        payment_intent.putExtra("print_customer_receipt", refund.getPrintCustomerReceipt());
+        payment_intent.putExtra("moto_password", refund.getMotoPassword());
+        payment_intent.putExtra("fixed_pinpad", refund.getFixedPinpad());
+        if(refund.getBaseColor() != 0) {
+            payment_intent.putExtra("app_main_color", refund.getBaseColor());
+        }
+
+        return payment_intent;
+    }
+
+    public static Intent getVoidIntent(Void voidTransaction, boolean skipConfirmationScreen)
+    {
+        Intent void_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+        void_intent.putExtra("request_code", 102);
+        void_intent.putExtra("foreign_transaction_id", voidTransaction.getForeignTransactionId());
+        void_intent.putExtra("amount", voidTransaction.getAmount());
+        void_intent.putExtra("currency", voidTransaction.getCurrency().toString());
+        void_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+
+        return void_intent;
+    }
+}

@@ -1,0 +1,5 @@
+package pl.dallevik.smartsdk;
+
+public interface OnBindListener {
+    void onBindComplete();
+}

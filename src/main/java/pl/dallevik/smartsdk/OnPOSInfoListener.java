@@ -1,0 +1,7 @@
+package pl.dallevik.smartsdk;
+
+import pl.dallevik.smartsdk.data.POSInfo;
+
+public interface OnPOSInfoListener {
+    void onReceive(POSInfo posInfo);
+}
