@@ -96,8 +96,8 @@ public class EcrModule implements TLVCallbackServer {
         connector.open();
     }
 
-    public TLVContainer request(TLVContainer dataContainer, int channel) throws PSECRException {
-        return connector.execute(dataContainer, EcrConstants.INCOMING_CHANNEL, channel);
+    public TLVContainer request(TLVContainer dataContainer, int timeout) throws PSECRException {
+        return connector.execute(dataContainer, EcrConstants.INCOMING_CHANNEL, timeout);
     }
 
     /**

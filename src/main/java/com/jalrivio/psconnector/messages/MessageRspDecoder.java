@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class MessageRspDecoder {
 
-    private static final Logger log = LoggerFactory.getLogger(MessageReqDecoder.class);
+    private static final Logger log = LoggerFactory.getLogger(MessageRspDecoder.class);
 
     /**
      * Returns null if the operation tag is missing, the name is unknown or a decoder throws
