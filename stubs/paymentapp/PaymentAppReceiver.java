@@ -38,8 +38,7 @@ public class PaymentAppReceiver extends BroadcastReceiver {
         if (GET_SIMPLE_POS_INFO.equals(intent.getAction())) {
             context.sendBroadcast(new Intent("pl.dallevik.broadcast.exported.SIMPLE_POS_INFO_RESPONSE").putExtras(posInfo));
         } else if (GET_LAST_TRANSACTION_INFO.equals(intent.getAction())) {
-            // The trailing space is part of the action that API registers for.
-            context.sendBroadcast(new Intent("pl.dallevik.action.GET_LAST_TRANSACTION_INFO_RESPONSE ")
+            context.sendBroadcast(new Intent("pl.dallevik.action.GET_LAST_TRANSACTION_INFO_RESPONSE")
                     .putExtras(lastTransaction));
         }
     }

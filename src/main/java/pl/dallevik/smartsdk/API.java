@@ -99,9 +99,9 @@ public class API
         }
         else
         {
-            // Send broadcast intent and register for response broadcast
+            if(cursor != null) cursor.close();
+            // Register for response broadcast, then send broadcast intent
             Intent intent = new Intent("pl.dallevik.action.GET_SIMPLE_POS_INFO");
-            sendExplicitBroadcast(context, intent);
             BroadcastReceiver receiver = new BroadcastReceiver()
             {
                 @Override
@@ -119,6 +119,7 @@ public class API
 
             IntentFilter intentFilter = new IntentFilter("pl.dallevik.broadcast.exported.SIMPLE_POS_INFO_RESPONSE");
             context.registerReceiver(receiver, intentFilter);
+            sendExplicitBroadcast(context, intent);
         }
     }
 
@@ -129,9 +130,8 @@ public class API
             return;
         }
 
-        // Send broadcast intent and register for response broadcast
+        // Register for response broadcast, then send broadcast intent
         Intent intent = new Intent("pl.dallevik.action.GET_LAST_TRANSACTION_INFO");
-        sendExplicitBroadcast(context, intent);
         BroadcastReceiver receiver = new BroadcastReceiver()
         {
             @Override
@@ -147,8 +147,9 @@ public class API
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("pl.dallevik.action.GET_LAST_TRANSACTION_INFO_RESPONSE ");
+        IntentFilter intentFilter = new IntentFilter("pl.dallevik.action.GET_LAST_TRANSACTION_INFO_RESPONSE");
         context.registerReceiver(receiver, intentFilter);
+        sendExplicitBroadcast(context, intent);
     }
 
     public static void sendExplicitBroadcast(Context context, Intent intent)

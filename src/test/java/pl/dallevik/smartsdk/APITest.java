@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -142,5 +143,29 @@ public class APITest {
         assertEquals(1, transactions.size());
         assertEquals(12.5, transactions.get(0).getAmount(), 0);
         assertTrue(transactions.get(0).isTransactionApproved());
+    }
+
+    @Test
+    public void transactionInfoReadsTheCursorRowAndClosesIt() {
+        String[] columns = {"amount", "currency", "reference_number", "reference_number_type", "operator_code",
+                "response_code", "stan", "date_time", "authorization_code", "card_brand", "transaction_approved",
+                "cvm", "transaction_type", "rrn"};
+        MatrixCursor row = new MatrixCursor(columns);
+        row.addRow(new Object[] {12.5, "EUR", "T-9", 2, "OP1", "00", "000123", "2026-12-17 10:00", "A1B2", "VISA", 1,
+                "PIN", "SALE", "RRN-1"});
+        TransactionInfo info = new TransactionInfo();
+
+        info.parseFromCursor(row);
+
+        assertEquals(12.5, info.getAmount(), 0);
+        assertEquals("EUR", info.getCurrency());
+        assertEquals(2, info.getReferenceNumberType());
+        assertEquals("000123", info.getStan());
+        assertTrue(info.isTransactionApproved());
+        assertTrue(row.isClosed());
+
+        MatrixCursor empty = new MatrixCursor(columns);
+        new TransactionInfo().parseFromCursor(empty);
+        assertTrue(empty.isClosed());
     }
 }

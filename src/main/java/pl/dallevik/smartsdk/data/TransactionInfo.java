@@ -12,8 +12,7 @@ public class TransactionInfo {
     String currency = "";
     String ticketNumber = "";
     /**
-     * parseFromBundle never sets this, so it stays 0 unless code elsewhere in the package assigns
-     * it.
+     * parseFromBundle never sets this; parseFromCursor reads it from "reference_number_type".
      */
     int referenceNumberType;
     String operatorCode = "";
@@ -159,29 +158,32 @@ public class TransactionInfo {
         // Error is overwritten as well, so a bundle without an "error" key leaves it null.
         this.error =  extras.getString("error");
     }
-    // Reads the first row's columns without storing them, then closes the cursor.
+    // Reads the first row's columns into the fields, then closes the cursor.
     public void parseFromCursor(Cursor c){
-        // A null cursor leaves every field unchanged.
+        // A null cursor, or one with no row, leaves every field unchanged.
         if(c==null)return;
-        c.moveToFirst();
-        c.getDouble(c.getColumnIndex("amount"));
-        c.getString(c.getColumnIndex("currency"));
-        c.getString(c.getColumnIndex("reference_number"));
-        c.getInt(c.getColumnIndex("reference_number_type"));
-        c.getString(c.getColumnIndex("operator_code"));
-        c.getString(c.getColumnIndex("response_code"));
-        c.getString(c.getColumnIndex("stan"));
-        c.getString(c.getColumnIndex("date_time"));
-        c.getString(c.getColumnIndex("authorization_code"));
-        c.getString(c.getColumnIndex("card_brand"));
-        c.getInt(c.getColumnIndex("transaction_approved"));
-        c.getString(c.getColumnIndex("cvm"));
-        c.getString(c.getColumnIndex("transaction_type"));
+        try{
+            if(!c.moveToFirst())return;
+            this.amount = c.getDouble(c.getColumnIndex("amount"));
+            this.currency = c.getString(c.getColumnIndex("currency"));
+            this.ticketNumber = c.getString(c.getColumnIndex("reference_number"));
+            this.referenceNumberType = c.getInt(c.getColumnIndex("reference_number_type"));
+            this.operatorCode = c.getString(c.getColumnIndex("operator_code"));
+            this.responseCode = c.getString(c.getColumnIndex("response_code"));
+            this.stan = c.getString(c.getColumnIndex("stan"));
+            this.dateTime = c.getString(c.getColumnIndex("date_time"));
+            this.authorizationCode = c.getString(c.getColumnIndex("authorization_code"));
+            this.cardBrand = c.getString(c.getColumnIndex("card_brand"));
+            this.transactionApproved = c.getInt(c.getColumnIndex("transaction_approved")) == 1;
+            this.cvm = c.getString(c.getColumnIndex("cvm"));
+            this.transactionType = c.getString(c.getColumnIndex("transaction_type"));
 
-        c.getString(c.getColumnIndex("rrn"));
-        // This method closes the cursor it was given, so the caller must not read from it
-        // afterwards.
-        if(!c.isClosed())c.close();
+            this.referenceNumber = c.getString(c.getColumnIndex("rrn"));
+        }finally{
+            // This method closes the cursor it was given, also when a read fails, so the caller must
+            // not read from it afterwards.
+            if(!c.isClosed())c.close();
+        }
     }
     //@formatter:on
 
