@@ -540,9 +540,11 @@ public final class PipeManager {
             LOG.debug("ack received");
             Block prevBlock = (Block) tx.requests.remove(block.blockCounter);
             if (prevBlock != null) {
+                if (prevBlock.blockStatus == 8) { // else the ack timeout has counted it off already
+                    this.unconfirmedBlocks.decrementAndGet();
+                }
                 prevBlock.blockStatus = 2;
                 prevBlock.clearData();
-                this.unconfirmedBlocks.decrementAndGet();
             }
 
             LOG.debug("transaction request size {}", tx.requests.size());
@@ -621,16 +623,19 @@ public final class PipeManager {
                         this.transactions.remove(key);
                         LOG.trace("free transaction");
 
-                        // Call common callback
+                        // Call common callback, if one is set
                         Endpoint commonEndpoint = new Endpoint(this, block.uuid, block.sid, pipeId);
+                        PipeCallback commonCallback = this.callback;
 
-                        this.callbackExecutor.execute(new Runnable() {
+                        if (commonCallback != null) {
+                            this.callbackExecutor.execute(new Runnable() {
 
-                            public void run() {
-                                LOG.trace("callcommon listen callback {} {} {}", pipeId, callback, new BytesView(data));
-                                callback.call(commonEndpoint, data);
-                            }
-                        });
+                                public void run() {
+                                    LOG.trace("callcommon listen callback {} {} {}", pipeId, commonCallback, new BytesView(data));
+                                    commonCallback.call(commonEndpoint, data);
+                                }
+                            });
+                        }
 
                         if (pipeCallbackList != null) {
                             // Iterate over added callbacks

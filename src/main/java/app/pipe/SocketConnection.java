@@ -11,8 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Serves one client at a time on a listening socket. It counts as opened once bound; the client is
- * accepted on the first read, and again after a failed read has dropped it.
+ * Serves one client at a time on a listening socket. It counts as opened from bind to close; the
+ * client is accepted on the first read, and again after a failed read has dropped it.
  */
 public final class SocketConnection implements IOHandler {
 
@@ -65,8 +65,8 @@ public final class SocketConnection implements IOHandler {
 
     @Override
     public boolean isOpened() {
-        // True once bound, so the read loop runs read, which accepts the client.
-        return serverSocket != null && serverSocket.isBound();
+        // True once bound and until closed, so the read loop runs read, which accepts the client.
+        return serverSocket != null && serverSocket.isBound() && !serverSocket.isClosed();
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class SocketHandler implements IOHandler {
 
     @Override
     public boolean isOpened() {
-        return this.socket != null && this.socket.isConnected();
+        return this.socket != null && this.socket.isConnected() && !this.socket.isClosed();
     }
 
     @Override

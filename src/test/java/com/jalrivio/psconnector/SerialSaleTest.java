@@ -1,8 +1,12 @@
 package com.jalrivio.psconnector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+
+import app.pipe.SerialHandler;
+import app.serial.SerialPortTransport;
 
 import com.jalrivio.psconnector.TcpSaleTest.Register;
 import com.jalrivio.psconnector.TcpSaleTest.Terminal;
@@ -19,6 +23,7 @@ import com.jalrivio.psecr.tlv.TLVContainer;
 import com.jalrivio.psecr.tlv.TLVDataContainer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -86,5 +91,16 @@ public class SerialSaleTest {
     public void missingPortCannotBeOpened() {
         PSECRConnector connector = new PSECRConnector(serial(3, new File(terminalEnd.getParent(), "nothing")));
         assertThrows(PSECRConnectionException.class, connector::open);
+    }
+
+    @Test
+    public void unpluggedCableFailsTheRead() throws Exception {
+        SerialHandler handler = new SerialHandler(new SerialPortTransport(registerEnd.getPath(), 115200));
+        assertEquals(0, handler.connect());
+
+        unplugCable();
+
+        assertThrows(IOException.class, handler::read);
+        assertFalse(handler.isOpened());
     }
 }

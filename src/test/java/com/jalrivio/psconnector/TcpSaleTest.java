@@ -1,7 +1,11 @@
 package com.jalrivio.psconnector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import app.pipe.SocketConnection;
+import app.pipe.SocketHandler;
 
 import com.jalrivio.psconnector.ecr.EcrModule;
 import com.jalrivio.psconnector.ecr.IncomingHandler;
@@ -166,5 +170,23 @@ public class TcpSaleTest {
 
         // The cash register is in no transaction, so it refuses the result, but it has received it.
         assertEquals(EcrConstants.STATUS_REJECTED, status(answer.get(10, TimeUnit.SECONDS)));
+    }
+
+    @Test
+    public void closedSocketsDoNotCountAsOpen() throws IOException {
+        int freePort;
+        try (ServerSocket probe = new ServerSocket(0)) {
+            freePort = probe.getLocalPort();
+        }
+        SocketConnection server = new SocketConnection(freePort);
+        assertEquals(0, server.connect());
+        SocketHandler client = new SocketHandler("127.0.0.1", freePort);
+        assertEquals(0, client.connect());
+
+        client.disconnect();
+        server.disconnect();
+
+        assertFalse(client.isOpened());
+        assertFalse(server.isOpened());
     }
 }
