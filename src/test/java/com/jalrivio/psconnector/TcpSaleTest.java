@@ -2,6 +2,7 @@ package com.jalrivio.psconnector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.pipe.SocketConnection;
@@ -10,6 +11,7 @@ import app.pipe.SocketHandler;
 import com.jalrivio.psconnector.ecr.EcrModule;
 import com.jalrivio.psconnector.ecr.IncomingHandler;
 import com.jalrivio.psconnector.messages.MessageRspDecoder;
+import com.jalrivio.psconnector.messages.request.Cancel;
 import com.jalrivio.psconnector.messages.request.Info;
 import com.jalrivio.psconnector.messages.request.Sale;
 import com.jalrivio.psconnector.messages.response.SaleRsp;
@@ -17,14 +19,21 @@ import com.jalrivio.psconnector.pos.PosModule;
 import com.jalrivio.psconnector.pos.ResponseCallback;
 import com.jalrivio.psconnector.pos.ResultType;
 import com.jalrivio.psecr.config.PSECRConfig;
+import com.jalrivio.psecr.exceptions.PSECRException;
+import com.jalrivio.psecr.exceptions.PSECRTimeoutException;
 import com.jalrivio.psecr.protocol.PSECRConnector;
+import com.jalrivio.psecr.protocol.TLVCallbackClient;
 import com.jalrivio.psecr.tlv.TLVContainer;
 import com.jalrivio.psecr.tlv.TLVDataContainer;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -170,6 +179,60 @@ public class TcpSaleTest {
 
         // The cash register is in no transaction, so it refuses the result, but it has received it.
         assertEquals(EcrConstants.STATUS_REJECTED, status(answer.get(10, TimeUnit.SECONDS)));
+    }
+
+    @Test
+    public void failedStartEndsTheAcceptedSaleWithAnError() {
+        Register accepted = new Register();
+        assertEquals(ResultType.NoError, pos.start(new Sale(500, 49, 985).encode(), accepted));
+        ecr.close();
+        pos.close();
+
+        assertEquals(ResultType.ConnectionError, pos.start(new Sale(500, 50, 985).encode(), new Register()));
+        assertTrue(accepted.completed.isCompletedExceptionally());
+    }
+
+    /** A request callback that queues the answer or the error. */
+    private static TLVCallbackClient into(BlockingQueue<Object> outcomes) {
+        return new TLVCallbackClient() {
+            @Override
+            public void onResponse(TLVContainer response) {
+                outcomes.add(response);
+            }
+
+            @Override
+            public void onError(PSECRException e) {
+                outcomes.add(e);
+            }
+        };
+    }
+
+    @Test
+    public void requestWithCallbackGetsTheAnswerAndNoError() throws Exception {
+        BlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
+        posConnector.open();
+        posConnector.execute(new Cancel().encode(), EcrConstants.CANCEL_CHANNEL, into(outcomes), 5000);
+
+        assertEquals(EcrConstants.STATUS_OK, status((TLVContainer) outcomes.poll(5, TimeUnit.SECONDS)));
+        assertNull(outcomes.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void requestOpenAtCloseEndsInATimeoutAlone() throws Exception {
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            BlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
+            posConnector.open();
+            posConnector.execute(new Cancel().encode(), 7, into(outcomes), 300);
+            posConnector.close();
+
+            assertTrue(outcomes.poll(5, TimeUnit.SECONDS) instanceof PSECRTimeoutException);
+            assertNull(outcomes.poll(500, TimeUnit.MILLISECONDS));
+            assertEquals(List.of(), undelivered);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test

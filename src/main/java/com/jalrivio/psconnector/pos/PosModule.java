@@ -216,7 +216,9 @@ public class PosModule implements TLVCallbackServer {
             }
         } catch (PSECRException e) {
             log.debug("Request failed: {}", e.getMessage());
-            responseCallback = null;
+            // A transaction still pending from an earlier start() is ended with this error, under
+            // the mutex, so its caller is told.
+            onError(e);
 
             if (e instanceof PSECRConnectionException) {
                 return ResultType.ConnectionError;

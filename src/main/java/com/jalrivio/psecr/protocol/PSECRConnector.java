@@ -21,9 +21,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,13 +50,13 @@ public class PSECRConnector implements PSECRTransport.TransportCallback {
     }
 
     // Channels with external callbacks
-    private final Set<Integer> external = new HashSet<>();
+    private final Set<Integer> external = ConcurrentHashMap.newKeySet();
     // Busy channels
-    private final Set<Integer> internal = new HashSet<>();
+    private final Set<Integer> internal = ConcurrentHashMap.newKeySet();
     // Subscriptions for internal requests
-    private final HashMap<Integer, Disposable> disposes = new HashMap<>();
+    private final ConcurrentHashMap<Integer, Disposable> disposes = new ConcurrentHashMap<>();
     // Subscriptions for external callbacks
-    private final HashMap<Integer, Disposable> disposesExternal = new HashMap<>();
+    private final ConcurrentHashMap<Integer, Disposable> disposesExternal = new ConcurrentHashMap<>();
     // Request mutex
     private final Object requestMutex = new Object();
     // TLV Parser
@@ -221,7 +220,7 @@ public class PSECRConnector implements PSECRTransport.TransportCallback {
                 handler = dataPublishSubject.filter(cd -> (cd.channel == channel))
                         .timeout(timeout, TimeUnit.MILLISECONDS)
                         .map(value -> tlvParser.unpack(value.data))
-                        .take(1)
+                        .firstElement()
                         .subscribe(response -> {
                             callback.onResponse(response);
                             disposes.remove(channel);
@@ -245,6 +244,7 @@ public class PSECRConnector implements PSECRTransport.TransportCallback {
                 if (e instanceof PSECRException) {
                     throw e;
                 }
+                throw convertException(e);
             }
         }
     }
@@ -288,6 +288,7 @@ public class PSECRConnector implements PSECRTransport.TransportCallback {
             if (e instanceof PSECRException) {
                 throw e;
             }
+            throw convertException(e);
         } finally {
             internal.remove(channel);
         }

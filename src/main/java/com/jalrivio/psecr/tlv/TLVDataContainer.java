@@ -160,6 +160,9 @@ public class TLVDataContainer {
     }
 
     private byte[] toAscii(byte[] bcd) {
+        if (bcd.length == 0) { // an empty value has no digits
+            return bcd;
+        }
         int firstHalfByte = (bcd[0] & 0xF0) >> 4;
         // Only one leading zero nibble is dropped, so 01 23 reads back as "123" while 00 12 34
         // gives "01234".
@@ -197,15 +200,12 @@ public class TLVDataContainer {
             throw new IllegalArgumentException("toLong: BCD number " +
                     "is too large for long.  Max 19 digits.");
         } else {
-            length--;
             long number = 0;
             for (int i = 0; i < rawValue.length; i++) {
-                // Nibbles are weighted from the first one down, e.g. 01 23 gives 0*1000 + 1*100 +
-                // 2*10 + 3 = 123.
-                number += (((rawValue[i] & 0xF0) >>> 4) *
-                        Math.pow(10, length--));
-                number += ((rawValue[i] & 0x0F) *
-                        Math.pow(10, length--));
+                // Nibbles are weighted from the first one down, in long arithmetic, e.g. 01 23
+                // gives ((0*10 + 1)*10 + 2)*10 + 3 = 123.
+                number = number * 10 + ((rawValue[i] & 0xF0) >>> 4);
+                number = number * 10 + (rawValue[i] & 0x0F);
             }
             return number;
         }

@@ -21,11 +21,13 @@ import com.jalrivio.psconnector.pos.ResultType;
 import com.jalrivio.psecr.config.PSECRConfig;
 import com.jalrivio.psecr.exceptions.PSECRConnectionException;
 import com.jalrivio.psecr.protocol.PSECRConnector;
+import com.jalrivio.psecr.protocol.engine.AndroidServiceTransport;
 import com.jalrivio.psecr.protocol.engine.RxTransport;
 import com.jalrivio.psecr.tlv.TLVContainer;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -107,5 +109,22 @@ public class ServiceSaleTest {
         PosModule register = new PosModule(registerConnector());
         assertEquals(ResultType.ConnectionError, whileLooping(CompletableFuture.supplyAsync(
                 () -> register.start(new Sale(3000, 10, 985).encode(), new Register()))));
+    }
+
+    @Test
+    public void closeUnbindsAfterTheServiceWentAway() throws Exception {
+        AndroidServiceTransport transport = new AndroidServiceTransport(app, ACTION, app.getPackageName());
+        FutureTask<Void> opening = new FutureTask<>(() -> {
+            transport.open();
+            return null;
+        });
+        new Thread(opening).start();
+        whileLooping(opening);
+        assertTrue(transport.isConnected());
+
+        transport.onServiceDisconnected(new ComponentName(app, PSECRService.class));
+        transport.close();
+
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(transport));
     }
 }

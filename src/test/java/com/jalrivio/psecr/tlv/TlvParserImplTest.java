@@ -50,6 +50,8 @@ public class TlvParserImplTest {
         assertArrayEquals(new byte[] {0x00, 0x12, 0x34}, container.getContainer().get(1));
         assertEquals(Long.valueOf(1234), container.getBcd(1));
         assertEquals("123", container.getAsciiFromBcd(2));
+        container.add(4, new byte[0]);
+        assertEquals("", container.getAsciiFromBcd(4));
         assertThrows(IllegalArgumentException.class, () -> container.addBcd(3, 123456L, 2));
     }
 }

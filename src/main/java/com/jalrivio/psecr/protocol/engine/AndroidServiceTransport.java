@@ -27,9 +27,10 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
     public final Context context;
     public final String action;
     public final String packageName;
-    public IpsecTunnel tunnel;
-    public PSECRTransport.TransportCallback callback;
-    public CountDownLatch connectedLatch;
+    public volatile IpsecTunnel tunnel;
+    public volatile PSECRTransport.TransportCallback callback;
+    public volatile CountDownLatch connectedLatch;
+    public volatile boolean bound;
 
     //外部实现
     public final TransportListener.TransportListenerStub tunnelCallbackStub = new TransportListener.TransportListenerStub() {
@@ -105,6 +106,7 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
         Intent serviceIntent = new Intent(action);
         serviceIntent.setPackage(packageName);
         boolean result = context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
+        bound = result;
         if (!result) {
             throw new PSECRConnectionException("Service for binding not found");
         }
@@ -113,14 +115,18 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
             // even if the service is not bound; isConnected() shows the outcome.
             connectedLatch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            close();
             throw new PSECRConnectionException("Service connecting timeout");
         }
     }
 
     @Override
     public void close() {
-        // Unbinds only while a tunnel is held, so a second close() does nothing.
-        if (this.tunnel != null) {
+        // Unbinds whenever open() has bound, even if the tunnel is gone, so a second close() does
+        // nothing.
+        if (this.bound) {
+            this.bound = false;
             this.tunnel = null;
             context.unbindService(this);
         }

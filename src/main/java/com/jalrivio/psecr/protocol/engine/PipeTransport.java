@@ -18,6 +18,7 @@ import app.protocol.PipeTimeoutException;
 import app.protocol.ProtocolMessage;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,7 +38,7 @@ public final class PipeTransport implements PSECRTransport {
     public PipeManager session;
     public final ISerialPort serialPort;
     public final HashMap<Integer, Receiver> pipes = new HashMap<>();
-    public final HashMap<Integer, Endpoint> pendingResponses = new HashMap<>();
+    public final ConcurrentHashMap<Integer, Endpoint> pendingResponses = new ConcurrentHashMap<>();
 
     public PSECRTransport.TransportCallback callback;
     public final PipeCallback pipeCallback = new PipeCallback() {
@@ -111,7 +112,9 @@ public final class PipeTransport implements PSECRTransport {
         }
         // Both maps are cleared even when no session existed, so a later open() starts with no
         // stale pipes or pending replies.
-        pipes.clear();
+        synchronized (this) {
+            pipes.clear();
+        }
         pendingResponses.clear();
     }
 
@@ -158,7 +161,11 @@ public final class PipeTransport implements PSECRTransport {
 
     @Override
     public void removeLocalSession(int pipeId) {
-        // session must be non-null here; it is null before open() and after close().
+        // There is no session before open() and after close(), and so nothing to remove.
+        PipeManager session = this.session;
+        if (session == null) {
+            return;
+        }
         TransactionKey key = new TransactionKey(session.localPipeId, pipeId);
         PipeManager.LOG.debug("Removing session {}", key);
         Transaction removed = session.transactions.remove(key);
@@ -171,10 +178,9 @@ public final class PipeTransport implements PSECRTransport {
 
         // A pending reply takes priority. The data goes back once to the endpoint that last sent
         // on this pipe id, and -1 is returned instead of a counter.
-        if (pendingResponses.containsKey(pipeId)) {
-            Endpoint endpoint = pendingResponses.get(pipeId);
+        Endpoint endpoint = pendingResponses.remove(pipeId);
+        if (endpoint != null) {
             new Thread(() -> sendFeedback(pipeId, endpoint, data)).start();
-            pendingResponses.remove(pipeId);
             return -1;
         }
 
@@ -236,7 +242,7 @@ public final class PipeTransport implements PSECRTransport {
         }
     }
 
-    public void removePipe(int pipeId) {
+    public synchronized void removePipe(int pipeId) {
         pipes.remove(pipeId);
     }
 
