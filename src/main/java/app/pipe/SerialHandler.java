@@ -101,11 +101,10 @@ public final class SerialHandler implements IOHandler {
                 System.arraycopy(pending, 0, tmp, 0, pending.length);
                 System.arraycopy(receivedData, 0, tmp, pending.length, receivedData.length);
                 data = tmp;
+            } catch (IOException caught) { // a failed port is closed, and the caller is told
+                disconnect();
+                throw caught;
             } catch (Exception caught) {
-                if (caught instanceof IOException) { // a failed port is closed, and the caller is told
-                    disconnect();
-                    throw (IOException) caught;
-                }
                 if (!(caught instanceof TimeoutException)) {
                     LOG.debug("cannot read from serial port", caught);
                 }

@@ -91,11 +91,16 @@ public class TcpSaleTest {
     private PSECRConnector posConnector;
     private PosModule pos;
 
+    /** A port that nothing listens on just now. */
+    private static int freePort() throws IOException {
+        try (ServerSocket probe = new ServerSocket(0)) {
+            return probe.getLocalPort();
+        }
+    }
+
     @Before
     public void openTerminal() throws IOException {
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
-        }
+        port = freePort();
         ecr = new EcrModule(new PSECRConnector(new PSECRConfig((short) 1, "127.0.0.1", port, PSECRConfig.MODE_SERVER)));
         ecr.setIncomingHandler(terminal);
         ecr.open();
@@ -153,12 +158,8 @@ public class TcpSaleTest {
 
     @Test
     public void noServerGivesConnectionError() throws IOException {
-        int closedPort;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            closedPort = probe.getLocalPort();
-        }
         PosModule lonely = new PosModule(new PSECRConnector(
-                new PSECRConfig((short) 3, "127.0.0.1", closedPort, PSECRConfig.MODE_CLIENT)));
+                new PSECRConfig((short) 3, "127.0.0.1", freePort(), PSECRConfig.MODE_CLIENT)));
         assertEquals(ResultType.ConnectionError, lonely.start(new Sale(500, 46, 985).encode(), new Register()));
     }
 
@@ -237,10 +238,7 @@ public class TcpSaleTest {
 
     @Test
     public void closedSocketsDoNotCountAsOpen() throws IOException {
-        int freePort;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            freePort = probe.getLocalPort();
-        }
+        int freePort = freePort();
         SocketConnection server = new SocketConnection(freePort);
         assertEquals(0, server.connect());
         SocketHandler client = new SocketHandler("127.0.0.1", freePort);

@@ -241,10 +241,7 @@ public class PSECRConnector implements PSECRTransport.TransportCallback {
                 if (handler != null && !handler.isDisposed()) {
                     handler.dispose();
                 }
-                if (e instanceof PSECRException) {
-                    throw e;
-                }
-                throw convertException(e);
+                throw convertException(e); // a PSECRException comes back as is
             }
         }
     }
@@ -285,10 +282,7 @@ public class PSECRConnector implements PSECRTransport.TransportCallback {
             internal.add(channel);
             sendContainerAndNotExpectResponse(data, channel);
         } catch (Exception e) {
-            if (e instanceof PSECRException) {
-                throw e;
-            }
-            throw convertException(e);
+            throw convertException(e); // a PSECRException comes back as is
         } finally {
             internal.remove(channel);
         }
