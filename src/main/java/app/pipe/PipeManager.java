@@ -82,7 +82,7 @@ public final class PipeManager {
     /**
      * Map of callbacks. Key the pipe identifier {@code short}. Value the callbacks.
      */
-    public final ConcurrentHashMap pipeCallbacks = new ConcurrentHashMap();
+    public final ConcurrentHashMap<Short, List<PipeCallback>> pipeCallbacks = new ConcurrentHashMap<>();
 
     /**
      * Callback for all receiving data.
@@ -139,7 +139,7 @@ public final class PipeManager {
     public PipeManager(final short pipeId, final ExecutorService executor) {
         localPipeId = pipeId;
         // Create callback executor
-        ExecutorService callback = Executors.newSingleThreadExecutor(r -> {
+        this.callbackExecutor = Executors.newSingleThreadExecutor(r -> {
             Thread thread = new Thread(r);
             thread.setName("callbackExecutor-0");
             thread.setUncaughtExceptionHandler(
@@ -151,8 +151,6 @@ public final class PipeManager {
         // Create scheduler
         LOG.info("create scheduled tasks");
         this.scheduler = Executors.newScheduledThreadPool(4);
-
-        this.callbackExecutor = callback;
     }
 
     /**
@@ -307,18 +305,18 @@ public final class PipeManager {
             throw new IllegalArgumentException("data too large");
         }
         TransactionKey key = new TransactionKey(transactionUuid, sessionId);
-        Transaction tx = (Transaction) transactions.get(key);
+        Transaction tx = transactions.get(key);
         if (tx == null) {
             tx = new Transaction(transactionUuid, sessionId);
 
             tx.timeoutTask = this.scheduler.schedule(new Runnable() {
                 public void run() {
-                    Transaction removedTx = (Transaction) transactions.remove(key);
+                    Transaction removedTx = transactions.remove(key);
                     if (removedTx == null) {
                         // transaction already finished
                         return;
                     }
-                    removedTx.status = 5;
+                    removedTx.status = BlockStatus.Timeout;
                     removedTx.releaseRequests();
                     removedTx.releaseResponses();
                 }
@@ -326,7 +324,7 @@ public final class PipeManager {
 
         }
 
-        ConcurrentHashMap blocks = tx.requests;
+        ConcurrentHashMap<Integer, Block> blocks = tx.requests;
         int offset = 0, blockNumber = -1;
         boolean last = false;
 
@@ -348,7 +346,7 @@ public final class PipeManager {
             sessionBlock.pipeId = pipeId;
             sessionBlock.data = Arrays.copyOfRange(data, offset, endOffset);
 
-            sessionBlock.blockStatus = 7;
+            sessionBlock.blockStatus = BlockStatus.PreparedToSend;
 
             LOG.debug("blocks.put {}", sessionBlock);
             // Store block in blocks map
@@ -406,8 +404,7 @@ public final class PipeManager {
         long oldest = Long.MAX_VALUE;
         Transaction tx = null;
 
-        for (Object value : transactions.values()) {
-            Transaction sesTx = (Transaction) value;
+        for (Transaction sesTx : transactions.values()) {
             if (sesTx.requests.size() == 0) {
                 continue;
             }
@@ -422,7 +419,7 @@ public final class PipeManager {
         }
 
         final Transaction finalTx = tx;
-        for (Object blockObj : finalTx.requests.values()) {
+        for (Block blockToSend : finalTx.requests.values()) {
             finalTx.createdNanos = System.nanoTime();
 
             if (this.unconfirmedBlocks.get() >= PipeManager.maxUnconfirmed) {
@@ -430,8 +427,7 @@ public final class PipeManager {
                 return;
             }
 
-            final Block blockToSend = (Block) blockObj;
-            if (blockToSend.blockStatus == 8 || blockToSend.blockStatus == 2) {
+            if (blockToSend.blockStatus == BlockStatus.Sent || blockToSend.blockStatus == BlockStatus.ConfirmationReceived) {
                 continue; // it is in transactions awaiting confirmation
             }
             LOG.debug("sending block {}", blockToSend);
@@ -440,7 +436,7 @@ public final class PipeManager {
             byte[] frame = blockToSend.encode();
 
             // Mark block as sent
-            blockToSend.blockStatus = 8;
+            blockToSend.blockStatus = BlockStatus.Sent;
 
             if (blockToSend.resendCounter > 0) {
                 LOG.info("actual resend");
@@ -455,20 +451,20 @@ public final class PipeManager {
 
             this.scheduler.schedule(new Runnable() {
                 public void run() {
-                    if (blockToSend.blockStatus == 2) {
+                    if (blockToSend.blockStatus == BlockStatus.ConfirmationReceived) {
                         return;
                     }
                     if (blockToSend.resendCounter >= 10) {
                         LOG.info("MAX RESEND COUNT {} of block:\n{}", blockToSend.resendCounter, blockToSend);
                         dumpState();
-                        finalTx.status = 4;
+                        finalTx.status = BlockStatus.Error;
                         finalTx.semaphore.release();
-                        Transaction removedAbortedTx = (Transaction) transactions.remove(new TransactionKey
+                        Transaction removedAbortedTx = transactions.remove(new TransactionKey
                                 (finalTx.uuid, finalTx.sessionId));
                         scheduler.schedule(new TransactionReleaseTask(removedAbortedTx), 0, TimeUnit.MILLISECONDS);
                         LOG.debug("transactions.remove MAX_RESEND_COUNT");
                     }
-                    blockToSend.blockStatus = 7;
+                    blockToSend.blockStatus = BlockStatus.PreparedToSend;
                     unconfirmedBlocks.decrementAndGet();
 
                     int ackTimeoutCount = ++PipeManager.this.ackTimeoutCount;
@@ -499,8 +495,8 @@ public final class PipeManager {
      * @param transaction {@link Transaction} to clear
      */
     public static void clearBlocks(final Transaction transaction) {
-        for (Object block : transaction.responses.values()) {
-            ((Block) block).clearData();
+        for (Block block : transaction.responses.values()) {
+            block.clearData();
         }
         transaction.responses.clear();
     }
@@ -518,7 +514,7 @@ public final class PipeManager {
         LOG.debug("process block {}", block);
         // Search for transaction
         TransactionKey key = new TransactionKey(block.uuid, block.sid);
-        Transaction tx = (Transaction) this.transactions.get(key);
+        Transaction tx = this.transactions.get(key);
 
         if (tx == null) {
             if (block.uuid == localPipeId) {
@@ -538,12 +534,12 @@ public final class PipeManager {
 
         if ((block.options & 2) != 0) {
             LOG.debug("ack received");
-            Block prevBlock = (Block) tx.requests.remove(block.blockCounter);
+            Block prevBlock = tx.requests.remove(block.blockCounter);
             if (prevBlock != null) {
-                if (prevBlock.blockStatus == 8) { // else the ack timeout has counted it off already
+                if (prevBlock.blockStatus == BlockStatus.Sent) { // else the ack timeout has counted it off already
                     this.unconfirmedBlocks.decrementAndGet();
                 }
-                prevBlock.blockStatus = 2;
+                prevBlock.blockStatus = BlockStatus.ConfirmationReceived;
                 prevBlock.clearData();
             }
 
@@ -559,7 +555,7 @@ public final class PipeManager {
                     LOG.error("transactions size > 10");
                 }
 
-                tx.status = 2;
+                tx.status = BlockStatus.ConfirmationReceived;
             }
             LOG.debug("ack processed");
             return;
@@ -589,17 +585,17 @@ public final class PipeManager {
 
                     LOG.trace("check transaction {}", tx);
 
-                    ConcurrentHashMap blocks = tx.responses;
+                    ConcurrentHashMap<Integer, Block> blocks = tx.responses;
                     LOG.trace("get response of transaction {}", blocks);
 
-                    Block blocLChain = (Block) blocks.get(0);
-                    LOG.trace("get first block of transaction {}", blocLChain);
+                    Block firstBlock = blocks.get(0);
+                    LOG.trace("get first block of transaction {}", firstBlock);
 
                     // Find pipe by first block pipe id
-                    short pipeId = blocLChain.pipeId;
+                    short pipeId = firstBlock.pipeId;
                     LOG.trace("get pipe id of transaction {}", pipeId);
 
-                    List pipeCallbackList = (List) this.pipeCallbacks.get(pipeId);
+                    List<PipeCallback> pipeCallbackList = this.pipeCallbacks.get(pipeId);
                     LOG.trace("get pipe {} callbacks {}", pipeId, pipeCallbackList);
 
                     if (pipeCallbackList == null && this.callback == null) {  // no response processing
@@ -639,9 +635,7 @@ public final class PipeManager {
 
                         if (pipeCallbackList != null) {
                             // Iterate over added callbacks
-                            for (Object item : pipeCallbackList) {
-                                // Get callback function
-                                PipeCallback callback = (PipeCallback) item;
+                            for (PipeCallback callback : pipeCallbackList) {
                                 LOG.debug("get callback {} {}", pipeId, callback);
 
                                 // Call callback

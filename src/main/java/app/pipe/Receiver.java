@@ -40,7 +40,7 @@ public final class Receiver {
                 transport.dumpState();
                 throw new PipeTimeoutException();
             }
-            if (transaction.status == 4) { // error detected
+            if (transaction.status == BlockStatus.Error) { // error detected
                 PipeManager.LOG.error("ERROR_DETECTED transaction status");
                 PipeManager.LOG.error("failed transaction {}", transaction);
                 transport.dumpState();

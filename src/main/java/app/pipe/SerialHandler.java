@@ -125,8 +125,7 @@ public final class SerialHandler implements IOHandler {
                 this.pending = data;
             } else {
                 int pendingLen = data.length - dataNotNeeded;
-                byte[] tmp = new byte[dataNotNeeded + 0];
-                System.arraycopy(new byte[0], 0, tmp, 0, 0);
+                byte[] tmp = new byte[dataNotNeeded];
                 System.arraycopy(data, pendingLen, tmp, 0, dataNotNeeded);
                 this.pending = tmp;
             }

@@ -15,8 +15,7 @@ public final class ShutdownTask implements Runnable {
     public void run() {
         LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(3));
         manager.scheduler.shutdown();
-        for (Object object : manager.transactions.values()) {
-            Transaction tx = (Transaction) object;
+        for (Transaction tx : manager.transactions.values()) {
             tx.releaseRequests();
             tx.releaseResponses();
         }

@@ -29,7 +29,7 @@ public final class Transaction {
     public volatile ScheduledFuture<?> timeoutTask;
 
     public Transaction(final short uuid, final int sessionId) {
-        this.status = 1;
+        this.status = BlockStatus.Undefined;
         this.semaphore = new Semaphore(1);
         this.uuid = uuid;
         this.sessionId = sessionId;
