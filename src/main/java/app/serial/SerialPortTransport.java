@@ -44,8 +44,7 @@ public final class SerialPortTransport implements ISerialPort {
     }
 
     @Override
-    public final int send(final byte[] data, final int size, final int inactiveTimeout) {
-        // the two int arguments are passed on in reverse order
-        return serialPort.send(data, inactiveTimeout, size);
+    public final int send(final byte[] data, final int size, final int offset) {
+        return serialPort.send(data, offset, size);
     }
 }

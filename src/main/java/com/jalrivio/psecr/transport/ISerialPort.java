@@ -20,7 +20,9 @@ public interface ISerialPort {
     byte[] receive(int maxSize, int inactiveTimeout) throws IOException, TimeoutException;
 
     /**
+     * Writes size bytes of data, starting at offset.
+     *
      * @return the number of bytes written
      */
-    int send(byte[] data, int size, int inactiveTimeout);
+    int send(byte[] data, int size, int offset);
 }
