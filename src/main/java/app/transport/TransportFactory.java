@@ -17,16 +17,16 @@ public final class TransportFactory {
     // Builds the transport matching the configured connection type; unknown types yield null.
     public static PSECRTransport create(final PSECRConfig config) {
         switch (config.getConfigType()) {
-            case 0:
+            case PSECRConfig.CFG_SERIAL:
                 return new PipeTransport(
                         config.getUuid(),
                         new SerialPortTransport(config.getComName(), config.getSpeed())
                 );
-            case 1:
+            case PSECRConfig.CFG_TCPIP:
                 return new PipeTransport(config.getUuid(), config.getHost(), config.getPort(), config.getMode());
-            case 2:
+            case PSECRConfig.CFG_AIDL:
                 return new AndroidServiceTransport(config.getContext(), config.getServiceAction(), config.getServicePackage());
-            case 3:
+            case PSECRConfig.CFG_SERVICE:
                 return RxTransport.getInstance();
             default:
                 return null;

@@ -26,8 +26,6 @@ public interface TransportListener extends IInterface {
             return this;
         }
 
-        public static final int NO_RESULT = 0;
-
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             java.lang.String descriptor = DESCRIPTOR;
@@ -40,12 +38,10 @@ public interface TransportListener extends IInterface {
                     // Calls without the matching interface token are rejected before any data is
                     // read.
                     data.enforceInterface(descriptor);
-                    byte[] byteArr;
                     // The array is read before the int because the proxy writes them in that
                     // order.
-                    byteArr = data.createByteArray();
-                    int length;
-                    length = data.readInt();
+                    byte[] byteArr = data.createByteArray();
+                    int length = data.readInt();
                     this.onReceived(byteArr, length);
                     reply.writeNoException();
                     return true;
@@ -77,9 +73,7 @@ public interface TransportListener extends IInterface {
                     data.writeInt(length);
                     // Flags 0 make the sender wait until onReceived has finished on the receiving
                     // side.
-                    if (!this.remote.transact(TransportListenerStub.TRANSACTION_onReceived, data, reply, 0)) {
-                        int noResult = TransportListenerStub.NO_RESULT;
-                    }
+                    this.remote.transact(TransportListenerStub.TRANSACTION_onReceived, data, reply, 0);
                     // Passes on to the sender any exception thrown by the receiving side.
                     reply.readException();
                 } finally {

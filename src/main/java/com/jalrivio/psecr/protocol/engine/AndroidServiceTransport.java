@@ -11,7 +11,7 @@ import android.os.RemoteException;
 import com.jalrivio.psecr.exceptions.PSECRConnectionException;
 import com.jalrivio.psecr.exceptions.PSECRException;
 
-import ipsec.transport.IpsecTunnel;
+import ipsec.transport.IPSECRTunnel;
 import ipsec.transport.TransportListener;
 
 import java.util.concurrent.CountDownLatch;
@@ -27,7 +27,7 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
     public final Context context;
     public final String action;
     public final String packageName;
-    public volatile IpsecTunnel tunnel;
+    public volatile IPSECRTunnel tunnel;
     public volatile PSECRTransport.TransportCallback callback;
     public volatile CountDownLatch connectedLatch;
     public volatile boolean bound;
@@ -62,17 +62,17 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
         logger.info("Transport bound");
         try {
             // 同进程时直接使用本地接口，否则通过代理访问
-            IpsecTunnel service;
+            IPSECRTunnel service;
             if (binder == null) {
                 service = null;
             } else {
                 // In the same process the binder returns the local object; otherwise a proxy wraps
                 // the binder.
-                IInterface localInterface = binder.queryLocalInterface("com.jalrivio.psecr.IPSECRTunnel");
-                if (localInterface instanceof IpsecTunnel) {
-                    service = (IpsecTunnel) localInterface;
+                IInterface localInterface = binder.queryLocalInterface(IPSECRTunnel.IPSECRTunnelStub.DESCRIPTOR);
+                if (localInterface instanceof IPSECRTunnel) {
+                    service = (IPSECRTunnel) localInterface;
                 } else {
-                    service = new IpsecTunnel.IpsecTunnelStub.IpsecTunnelProxy(binder);
+                    service = new IPSECRTunnel.IPSECRTunnelStub.IPSECRTunnelProxy(binder);
                 }
             }
             tunnel = service;
@@ -141,7 +141,7 @@ public final class AndroidServiceTransport implements PSECRTransport, ServiceCon
     public int send(byte[] data, int pipeId) throws PSECRException {
         // Local copy, so a concurrent close() or disconnect cannot null the field between the
         // check and the call.
-        IpsecTunnel tunnel = this.tunnel;
+        IPSECRTunnel tunnel = this.tunnel;
         if (tunnel != null) {
             try {
                 tunnel.sendData(data, pipeId);

@@ -2,7 +2,7 @@ package com.jalrivio.psecr.protocol.engine;
 
 import android.util.Pair;
 
-import ipsec.transport.IpsecTunnel;
+import ipsec.transport.IPSECRTunnel;
 import ipsec.transport.TransportListener;
 
 import io.reactivex.disposables.Disposable;
@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * stub; the local side uses the PSECRTransport methods. Messages travel as (pipe id, payload)
  * pairs.
  */
-public final class RxTransport extends IpsecTunnel.IpsecTunnelStub implements PSECRTransport  {
+public final class RxTransport extends IPSECRTunnel.IPSECRTunnelStub implements PSECRTransport  {
 
     public static final Logger logger = LoggerFactory.getLogger(RxTransport.class);
     public static RxTransport instance;

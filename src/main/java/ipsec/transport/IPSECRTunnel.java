@@ -6,12 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.jalrivio.psecr.protocol.engine.RxTransport;
-
 /**
  * Binder interface of the IPSECR tunnel.
  */
-public interface IpsecTunnel extends IInterface {
+public interface IPSECRTunnel extends IInterface {
 
     /**
      * Sends data to the tunnel.
@@ -29,9 +27,9 @@ public interface IpsecTunnel extends IInterface {
      */
     public void setTransportListener(TransportListener mListener) throws RemoteException;
 
-    abstract class IpsecTunnelStub extends Binder implements IpsecTunnel {
+    abstract class IPSECRTunnelStub extends Binder implements IPSECRTunnel {
 
-        public IpsecTunnelStub() {
+        public IPSECRTunnelStub() {
             // Registering this object under DESCRIPTOR lets queryLocalInterface in the same
             // process return it directly instead of wrapping it in a proxy.
             this.attachInterface(this, DESCRIPTOR);
@@ -41,8 +39,6 @@ public interface IpsecTunnel extends IInterface {
         public final IBinder asBinder() {
             return this;
         }
-
-        public static final int NO_RESULT = 0;
 
         @Override
         public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -56,21 +52,18 @@ public interface IpsecTunnel extends IInterface {
                     // Rejects the call with a SecurityException unless the caller wrote the same
                     // interface token first, as the proxy does with writeInterfaceToken.
                     data.enforceInterface(descriptor);
-                    byte[] byteArr;
                     // The array is read before the int because the proxy writes them in that
                     // order; the reads must keep the same order. A null array sent by the caller
                     // arrives here as null.
-                    byteArr = data.createByteArray();
-                    int length;
-                    length = data.readInt();
-                    ((RxTransport) this).sendData(byteArr, length);
+                    byte[] byteArr = data.createByteArray();
+                    int length = data.readInt();
+                    this.sendData(byteArr, length);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_setTransportListener: {
                     data.enforceInterface(descriptor);
-                    android.os.IBinder binder = null;
-                    binder = data.readStrongBinder();
+                    android.os.IBinder binder = data.readStrongBinder();
                     TransportListener listener;
                     // A null binder clears the registered listener.
                     if (binder == null) {
@@ -84,7 +77,7 @@ public interface IpsecTunnel extends IInterface {
                                 ? (TransportListener) iin
                                 : new TransportListener.TransportListenerStub.TransportListenerProxy(binder);
                     }
-                    ((RxTransport) this).remoteCallback = listener;
+                    this.setTransportListener(listener);
                     reply.writeNoException();
                     return true;
                 }
@@ -93,11 +86,11 @@ public interface IpsecTunnel extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static final class IpsecTunnelProxy implements IpsecTunnel {
+        public static final class IPSECRTunnelProxy implements IPSECRTunnel {
 
             public android.os.IBinder remote;
 
-            public IpsecTunnelProxy(android.os.IBinder remote) {
+            public IPSECRTunnelProxy(android.os.IBinder remote) {
                 this.remote = remote;
             }
 
@@ -116,9 +109,7 @@ public interface IpsecTunnel extends IInterface {
                     data.writeInt(length);
                     // Flags 0 make this a blocking call that waits for the remote onTransact to
                     // finish.
-                    if (!this.remote.transact(IpsecTunnelStub.TRANSACTION_sendData, data, reply, 0)) {
-                        int noResult = IpsecTunnelStub.NO_RESULT;
-                    }
+                    this.remote.transact(IPSECRTunnelStub.TRANSACTION_sendData, data, reply, 0);
                     // Rethrows an exception written into the reply by the remote side, so remote
                     // failures reach the caller.
                     reply.readException();
@@ -139,9 +130,7 @@ public interface IpsecTunnel extends IInterface {
                     // A null listener is sent as a null binder, which the receiving stub turns
                     // into clearing the listener.
                     data.writeStrongBinder(mListener != null ? mListener.asBinder() : null);
-                    if (!this.remote.transact(IpsecTunnelStub.TRANSACTION_setTransportListener, data, reply, 0)) {
-                        int noResult = IpsecTunnelStub.NO_RESULT;
-                    }
+                    this.remote.transact(IPSECRTunnelStub.TRANSACTION_setTransportListener, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
