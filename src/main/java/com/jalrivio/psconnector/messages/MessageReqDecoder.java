@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psconnector.messages.request.Balance;
 import com.jalrivio.psconnector.messages.request.CardVerification;
@@ -42,66 +43,66 @@ public final class MessageReqDecoder {
 
         // The operation name is read only to pick the branch. Each decoder gets the original
         // container and reads its own fields.
-        final String operation = tlvDataContainer.getString(40960);
+        final String operation = tlvDataContainer.getString(EcrConstants.TAG_OPERATION);
 
         try {
             if (operation != null) {
                 // Matching is exact and case-sensitive, so "sale" falls to the default branch.
                 switch (operation) {
-                    case "SALE":
+                    case EcrConstants.TRX_SALE:
                         return Sale.decode(container);
 
-                    case "SALE_CASH":
+                    case EcrConstants.TRX_SALE_CASH:
                         return SaleCashback.decode(container);
 
-                    case "REFUND":
+                    case EcrConstants.TRX_REFUND:
                         return Refund.decode(container);
 
-                    case "VOID":
+                    case EcrConstants.TRX_VOID:
                         // Without an import, Void here would name java.lang.Void, hence the full
                         // name.
                         return com.jalrivio.psconnector.messages.request.Void.decode(container);
 
-                    case "SETTLE":
+                    case EcrConstants.TRX_SETTLE:
                         return Settle.decode(container);
 
-                    case "INFO":
+                    case EcrConstants.TRX_INFO:
                         return Info.decode(container);
 
-                    case "GET_RECORD":
+                    case EcrConstants.TRX_GET_RECORD:
                         return GetRecord.decode(container);
 
-                    case "REPORT":
+                    case EcrConstants.TRX_REPORT:
                         return Report.decode(container);
 
-                    case "TEST":
+                    case EcrConstants.TRX_TEST:
                         return Test.decode(container);
 
-                    case "PING":
+                    case EcrConstants.TRX_PING:
                         return Ping.decode(container);
 
-                    case "BALANCE":
+                    case EcrConstants.TRX_BALANCE:
                         return Balance.decode(container);
 
-                    case "PREAUTH":
+                    case EcrConstants.TRX_PREAUTH:
                         return Preauth.decode(container);
 
-                    case "COMPLETION":
+                    case EcrConstants.TRX_COMPLETION:
                         return Completion.decode(container);
 
-                    case "PREAUTH_VOID":
+                    case EcrConstants.TRX_PREAUTH_VOID:
                         return PreauthVoid.decode(container);
 
-                    case "CARD_VERIFICATION":
+                    case EcrConstants.TRX_CARD_VERIFICATION:
                         return CardVerification.decode(container);
 
-                    case "LOGON":
+                    case EcrConstants.TRX_LOGON:
                         return Logon.decode(container);
 
-                    case "UPDATE":
+                    case EcrConstants.TRX_UPDATE:
                         return Update.decode(container);
 
-                    case "MENU_NAVIGATOR":
+                    case EcrConstants.TRX_MENU_NAVIGATOR:
                         return MenuNavigator.decode(container);
 
                     default:

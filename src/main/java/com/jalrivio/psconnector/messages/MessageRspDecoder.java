@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psconnector.messages.response.BalanceRsp;
 import com.jalrivio.psconnector.messages.response.CardVerificationRsp;
@@ -42,62 +43,62 @@ public final class MessageRspDecoder {
 
         // The operation name is read only to pick the branch. Each decoder gets the original
         // container.
-        final String operation = tlvDataContainer.getString(40960);
+        final String operation = tlvDataContainer.getString(EcrConstants.TAG_OPERATION);
 
         try {
             if (operation != null) {
                 // Matching is exact and case-sensitive. Any name without a case here, such as
                 // "INFO", is logged and yields null.
                 switch (operation) {
-                    case "SALE":
+                    case EcrConstants.TRX_SALE:
                         return SaleRsp.decode(container);
 
-                    case "SALE_CASH":
+                    case EcrConstants.TRX_SALE_CASH:
                         return SaleCashbackRsp.decode(container);
 
-                    case "REFUND":
+                    case EcrConstants.TRX_REFUND:
                         return RefundRsp.decode(container);
 
-                    case "VOID":
+                    case EcrConstants.TRX_VOID:
                         return VoidRsp.decode(container);
 
-                    case "SETTLE":
+                    case EcrConstants.TRX_SETTLE:
                         return SettleRsp.decode(container);
 
-                    case "GET_RECORD":
+                    case EcrConstants.TRX_GET_RECORD:
                         return GetRecordRsp.decode(container);
 
-                    case "REPORT":
+                    case EcrConstants.TRX_REPORT:
                         return ReportRsp.decode(container);
 
-                    case "PING":
+                    case EcrConstants.TRX_PING:
                         return PingRsp.decode(container);
 
-                    case "TEST":
+                    case EcrConstants.TRX_TEST:
                         return TestRsp.decode(container);
 
-                    case "BALANCE":
+                    case EcrConstants.TRX_BALANCE:
                         return BalanceRsp.decode(container);
 
-                    case "PREAUTH":
+                    case EcrConstants.TRX_PREAUTH:
                         return PreauthRsp.decode(container);
 
-                    case "COMPLETION":
+                    case EcrConstants.TRX_COMPLETION:
                         return CompletionRsp.decode(container);
 
-                    case "PREAUTH_VOID":
+                    case EcrConstants.TRX_PREAUTH_VOID:
                         return PreauthVoidRsp.decode(container);
 
-                    case "CARD_VERIFICATION":
+                    case EcrConstants.TRX_CARD_VERIFICATION:
                         return CardVerificationRsp.decode(container);
 
-                    case "LOGON":
+                    case EcrConstants.TRX_LOGON:
                         return LogonRsp.decode(container);
 
-                    case "UPDATE":
+                    case EcrConstants.TRX_UPDATE:
                         return UpdateRsp.decode(container);
 
-                    case "MENU_NAVIGATOR":
+                    case EcrConstants.TRX_MENU_NAVIGATOR:
                         return MenuNavigatorRsp.decode(container);
 
                     default:

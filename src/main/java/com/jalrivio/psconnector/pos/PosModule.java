@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.pos;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.request.Cancel;
 import com.jalrivio.psecr.exceptions.PSECRConnectionException;
 import com.jalrivio.psecr.exceptions.PSECRException;
@@ -35,8 +36,8 @@ public class PosModule implements TLVCallbackServer {
             // The module registers as server for channel 2 (operation results) and channel 4
             // (dialogs). A failure is only logged, so the module is still built but gets no
             // incoming requests on that channel.
-            connector.setTLVCallback(this, 2);
-            connector.setTLVCallback(this, 4);
+            connector.setTLVCallback(this, EcrConstants.INCOMING_CHANNEL);
+            connector.setTLVCallback(this, EcrConstants.DIALOG_CHANNEL);
         } catch (PSECRException e) {
             log.warn("Failed set callback.", e);
         }
@@ -47,7 +48,7 @@ public class PosModule implements TLVCallbackServer {
         TLVDataContainer response = new TLVDataContainer();
         // Status 0 means approved. start() reads the same tag in the terminal's reply and treats 0
         // as accepted.
-        response.add(45069, 0);
+        response.add(EcrConstants.TAG_STATUS, EcrConstants.STATUS_OK);
         return response.getContainer();
     }
 
@@ -55,7 +56,7 @@ public class PosModule implements TLVCallbackServer {
         TLVDataContainer response = new TLVDataContainer();
         // Status 2 is a rejection. In start(), 1 means busy and any value other than 0 or 1 is
         // unexpected.
-        response.add(45069, 2);
+        response.add(EcrConstants.TAG_STATUS, EcrConstants.STATUS_REJECTED);
         return response.getContainer();
     }
 
@@ -70,7 +71,7 @@ public class PosModule implements TLVCallbackServer {
             // The cancel goes out on channel 3 without blocking, and CancelCallback only logs the
             // outcome. If another request holds channel 3, the busy exception is printed and not
             // passed to the caller.
-            connector.execute(container, 3, new CancelCallback(), DEFAULT_TIMEOUT);
+            connector.execute(container, EcrConstants.CANCEL_CHANNEL, new CancelCallback(), DEFAULT_TIMEOUT);
         } catch (PSECRException e) {
             e.printStackTrace();
         }
@@ -100,29 +101,29 @@ public class PosModule implements TLVCallbackServer {
 
         // Channel 4 carries dialogs and channel 2 carries operation results and timer updates. Any
         // other channel is rejected.
-        if (channelId == 4) {
+        if (channelId == EcrConstants.DIALOG_CHANNEL) {
             return processDialog(container);
-        } else if (channelId == 2) {
-            String operation = container.getString(40960);
+        } else if (channelId == EcrConstants.INCOMING_CHANNEL) {
+            String operation = container.getString(EcrConstants.TAG_OPERATION);
 
             switch (operation) {
-                case "REFUND":
-                case "REPORT":
-                case "SETTLE":
-                case "UPDATE":
-                case "SALE_CASH":
-                case "CARD_VERIFICATION":
-                case "PREAUTH_VOID":
-                case "COMPLETION":
-                case "GET_RECORD":
-                case "PING":
-                case "SALE":
-                case "TEST":
-                case "VOID":
-                case "LOGON":
-                case "BALANCE":
-                case "PREAUTH":
-                case "MENU_NAVIGATOR":
+                case EcrConstants.TRX_REFUND:
+                case EcrConstants.TRX_REPORT:
+                case EcrConstants.TRX_SETTLE:
+                case EcrConstants.TRX_UPDATE:
+                case EcrConstants.TRX_SALE_CASH:
+                case EcrConstants.TRX_CARD_VERIFICATION:
+                case EcrConstants.TRX_PREAUTH_VOID:
+                case EcrConstants.TRX_COMPLETION:
+                case EcrConstants.TRX_GET_RECORD:
+                case EcrConstants.TRX_PING:
+                case EcrConstants.TRX_SALE:
+                case EcrConstants.TRX_TEST:
+                case EcrConstants.TRX_VOID:
+                case EcrConstants.TRX_LOGON:
+                case EcrConstants.TRX_BALANCE:
+                case EcrConstants.TRX_PREAUTH:
+                case EcrConstants.TRX_MENU_NAVIGATOR:
                     //send incoming data to listener
                     synchronized (callbackMutex) {
                         // The result is delivered once, and the callback is cleared. A second
@@ -137,10 +138,10 @@ public class PosModule implements TLVCallbackServer {
                         }
                     }
                     break;
-                case "INFO":
+                case EcrConstants.TRX_INFO:
                     // timer update from POS, accepted only during a transaction
-                    if (container.getInt(40965) == 1) {
-                        String timeoutValue = container.getString(40966);
+                    if (container.getInt(EcrConstants.TAG_CODE) == EcrConstants.CODE_NEW_TIMEOUT) {
+                        String timeoutValue = container.getString(EcrConstants.TAG_VALUE);
                         if (timeoutValue != null && timeoutValue.matches("\\d+")) {
                             synchronized (callbackMutex) {
                                 if (responseCallback != null) {
@@ -196,18 +197,18 @@ public class PosModule implements TLVCallbackServer {
             // acknowledgement waits here, so it sees the callback stored below instead of being
             // rejected.
             synchronized (callbackMutex) {
-                TLVContainer responseTlv = connector.execute(data, 1, DEFAULT_TIMEOUT);
+                TLVContainer responseTlv = connector.execute(data, EcrConstants.TRANSACTION_CHANNEL, DEFAULT_TIMEOUT);
                 TLVDataContainer response = new TLVDataContainer(responseTlv);
 
-                Integer status = response.getInt(45069);
+                Integer status = response.getInt(EcrConstants.TAG_STATUS);
                 log.info("Response for request received with status {}", status);
                 switch (status) {
-                    case 0:
+                    case EcrConstants.STATUS_OK:
                         // The callback is stored only on acceptance. On PosBusy or an unexpected
                         // status, responseCallback is left as it was.
                         responseCallback = callback;
                         return ResultType.NoError;
-                    case 1:
+                    case EcrConstants.STATUS_BUSY:
                         return ResultType.PosBusy;
                     default:
                         log.info("Unexpected status value: {}", status);

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -25,8 +26,8 @@ public class Balance extends BaseRequest implements Message {
     public static Balance decode(final TLVContainer container) throws MessageDecodeException {
         TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
 
-        final Long crn = tlvDataContainer.getLong(40961);
-        final byte[] customTlv = container.get(40973);
+        final Long crn = tlvDataContainer.getLong(EcrConstants.TAG_CRN);
+        final byte[] customTlv = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if (crn == null) {
             throw new MessageDecodeException();
@@ -39,7 +40,7 @@ public class Balance extends BaseRequest implements Message {
     public TLVContainer encode() {
         TLVDataContainer output = new TLVDataContainer();
 
-        output.add(40960, "BALANCE");
+        output.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_BALANCE);
         encodeRequestFields(output);
 
         return output.getContainer();

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psecr.tlv.TLVDataContainer;
 
 /**
@@ -18,9 +19,9 @@ public abstract class BaseRequest {
      * The crn is always written; the custom TLV only when non-null.
      */
     public void encodeRequestFields(final TLVDataContainer output) {
-        output.add(40961, this.crn);
+        output.add(EcrConstants.TAG_CRN, this.crn);
         if (this.customTlv != null) {
-            output.add(40973, this.customTlv);
+            output.add(EcrConstants.TAG_CUSTOM_TLV, this.customTlv);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -25,7 +26,7 @@ public class Cancel implements Message {
     public TLVContainer encode() {
         final TLVDataContainer output = new TLVDataContainer();
 
-        output.add(40970, 1);
+        output.add(EcrConstants.TAG_CANCEL, 1);
 
         return output.getContainer();
     }

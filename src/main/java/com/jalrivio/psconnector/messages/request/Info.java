@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -47,10 +48,10 @@ public class Info implements Message {
     public static Info decode(final TLVContainer container) throws MessageDecodeException {
         TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
 
-        final Integer code = tlvDataContainer.getInt(40965);
-        final String value = tlvDataContainer.getString(40966);
-        final String message = tlvDataContainer.getString(40967);
-        final byte[] customTlv = container.get(40973);
+        final Integer code = tlvDataContainer.getInt(EcrConstants.TAG_CODE);
+        final String value = tlvDataContainer.getString(EcrConstants.TAG_VALUE);
+        final String message = tlvDataContainer.getString(EcrConstants.TAG_MESSAGE);
+        final byte[] customTlv = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if ((code != null) & (value != null)) {
             return new Info(code, value, message, customTlv);
@@ -63,18 +64,18 @@ public class Info implements Message {
     public TLVContainer encode() {
         TLVDataContainer output = new TLVDataContainer();
 
-        output.add(40960, "INFO");
+        output.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_INFO);
 
-        output.add(40965, this.code);
-        output.add(40966, this.value);
+        output.add(EcrConstants.TAG_CODE, this.code);
+        output.add(EcrConstants.TAG_VALUE, this.value);
         // Optional fields are written only when set, so decoding the output gives them back as
         // absent.
         if (this.message != null) {
-            output.add(40967, this.message);
+            output.add(EcrConstants.TAG_MESSAGE, this.message);
         }
 
         if (this.customTlv != null) {
-            output.add(40973, this.customTlv);
+            output.add(EcrConstants.TAG_CUSTOM_TLV, this.customTlv);
         }
 
         return output.getContainer();

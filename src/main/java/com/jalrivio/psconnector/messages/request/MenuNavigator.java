@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -35,9 +36,9 @@ public class MenuNavigator extends BaseRequest implements Message {
     public static MenuNavigator decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
 
-        final Integer itemMenu = tlvDataContainer.getInt(40965);
-        final Long crn = tlvDataContainer.getLong(40961);
-        final byte[] customTlv = container.get(40973);
+        final Integer itemMenu = tlvDataContainer.getInt(EcrConstants.TAG_CODE);
+        final Long crn = tlvDataContainer.getLong(EcrConstants.TAG_CRN);
+        final byte[] customTlv = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if (itemMenu == null || crn == null) {
             throw new MessageDecodeException();
@@ -50,10 +51,10 @@ public class MenuNavigator extends BaseRequest implements Message {
     public TLVContainer encode() {
         TLVDataContainer output = new TLVDataContainer();
 
-        output.add(40960, "MENU_NAVIGATOR");
+        output.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_MENU_NAVIGATOR);
         // Written ahead of the crn. The decoder looks fields up by tag, so this order does not
         // matter to it.
-        output.add(40965, this.itemMenu);
+        output.add(EcrConstants.TAG_CODE, this.itemMenu);
 
         encodeRequestFields(output);
 

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -38,11 +39,11 @@ public class PreauthVoid extends BaseRequest implements Message {
     public static PreauthVoid decode(final TLVContainer container) throws MessageDecodeException {
         TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
 
-        final Long amount = tlvDataContainer.getLong(40962);
-        final Long crn = tlvDataContainer.getLong(40961);
-        final Integer currency = tlvDataContainer.getInt(40963);
+        final Long amount = tlvDataContainer.getLong(EcrConstants.TAG_AMOUNT);
+        final Long crn = tlvDataContainer.getLong(EcrConstants.TAG_CRN);
+        final Integer currency = tlvDataContainer.getInt(EcrConstants.TAG_CURRENCY);
 
-        final byte[] customTlv = container.get(40973);
+        final byte[] customTlv = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if (amount == null || crn == null || currency == null) {
             throw new MessageDecodeException();
@@ -55,11 +56,11 @@ public class PreauthVoid extends BaseRequest implements Message {
     public TLVContainer encode() {
         TLVDataContainer output = new TLVDataContainer();
 
-        output.add(40960, "PREAUTH_VOID");
+        output.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_PREAUTH_VOID);
         encodeRequestFields(output);
 
-        output.add(40962, this.amount);
-        output.add(40963, this.currency);
+        output.add(EcrConstants.TAG_AMOUNT, this.amount);
+        output.add(EcrConstants.TAG_CURRENCY, this.currency);
 
         return output.getContainer();
     }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -37,11 +38,11 @@ public class Report extends BaseRequest implements Message {
     public static Report decode(final TLVContainer container) throws MessageDecodeException {
         TLVDataContainer tlvDataContainer = new TLVDataContainer(container);
 
-        final Long crn = tlvDataContainer.getLong(40961);
-        final Integer code = tlvDataContainer.getInt(40965);
-        final String value = tlvDataContainer.getString(40966);
+        final Long crn = tlvDataContainer.getLong(EcrConstants.TAG_CRN);
+        final Integer code = tlvDataContainer.getInt(EcrConstants.TAG_CODE);
+        final String value = tlvDataContainer.getString(EcrConstants.TAG_VALUE);
 
-        final byte[] customTlv = container.get(40973);
+        final byte[] customTlv = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if (crn == null || code == null || value == null) {
             throw new MessageDecodeException();
@@ -54,13 +55,13 @@ public class Report extends BaseRequest implements Message {
     public TLVContainer encode() {
         TLVDataContainer output = new TLVDataContainer();
 
-        output.add(40960, "REPORT");
+        output.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_REPORT);
         encodeRequestFields(output);
 
         // Code and value are always written. A null value passed to the constructor reaches the
         // container as is.
-        output.add(40965, this.code);
-        output.add(40966, this.value);
+        output.add(EcrConstants.TAG_CODE, this.code);
+        output.add(EcrConstants.TAG_VALUE, this.value);
 
         return output.getContainer();
     }

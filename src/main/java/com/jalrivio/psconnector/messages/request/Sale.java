@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -35,10 +36,10 @@ public class Sale extends BaseRequest implements Message {
      */
     public static Sale decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
-        Long amount = c.getLong(40962);
-        Long crn = c.getLong(40961);
-        Integer currency = c.getInt(40963);
-        byte[] customTlv = tlvContainer.get(40973);
+        Long amount = c.getLong(EcrConstants.TAG_AMOUNT);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
+        Integer currency = c.getInt(EcrConstants.TAG_CURRENCY);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Amount, crn and currency are all required. Only the custom block may be missing, and it
         // is passed on as null.
@@ -52,12 +53,12 @@ public class Sale extends BaseRequest implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "SALE");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_SALE);
         // decode reads crn from 40961 and custom data from 40973, so the shared request fields
         // must be written under those tags.
         encodeRequestFields(c);
-        c.add(40962, amount);
-        c.add(40963, currency);
+        c.add(EcrConstants.TAG_AMOUNT, amount);
+        c.add(EcrConstants.TAG_CURRENCY, currency);
         return c.getContainer();
     }
 }

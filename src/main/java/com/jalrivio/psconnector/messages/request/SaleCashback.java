@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -42,11 +43,11 @@ public class SaleCashback extends BaseRequest implements Message {
      */
     public static SaleCashback decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
-        Long amount = c.getLong(40962);
-        Long cashback = c.getLong(40974);
-        Long crn = c.getLong(40961);
-        Integer currency = c.getInt(40963);
-        byte[] customTlv = tlvContainer.get(40973);
+        Long amount = c.getLong(EcrConstants.TAG_AMOUNT);
+        Long cashback = c.getLong(EcrConstants.TAG_ADDITIONAL_AMOUNT);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
+        Integer currency = c.getInt(EcrConstants.TAG_CURRENCY);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Cashback is required too, so a plain Sale container fails here rather than decoding with
         // zero cashback.
@@ -60,13 +61,13 @@ public class SaleCashback extends BaseRequest implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "SALE_CASH");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_SALE_CASH);
         // decode reads crn from 40961 and custom data from 40973, so the shared request fields
         // must be written there.
         encodeRequestFields(c);
-        c.add(40962, amount);
-        c.add(40963, currency);
-        c.add(40974, cashback);
+        c.add(EcrConstants.TAG_AMOUNT, amount);
+        c.add(EcrConstants.TAG_CURRENCY, currency);
+        c.add(EcrConstants.TAG_ADDITIONAL_AMOUNT, cashback);
         return c.getContainer();
     }
 }

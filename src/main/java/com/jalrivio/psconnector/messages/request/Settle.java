@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -20,8 +21,8 @@ public class Settle extends BaseRequest implements Message {
      */
     public static Settle decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
-        Long crn = c.getLong(40961);
-        byte[] customTlv = tlvContainer.get(40973);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if (crn == null) {
             throw new MessageDecodeException();
@@ -33,7 +34,7 @@ public class Settle extends BaseRequest implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "SETTLE");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_SETTLE);
         // There is no payload beyond the type name and the shared request fields.
         encodeRequestFields(c);
         return c.getContainer();

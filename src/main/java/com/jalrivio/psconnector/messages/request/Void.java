@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.request;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -52,11 +53,11 @@ public class Void extends BaseRequest implements Message {
 
     public static Void decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
-        Long crn = c.getLong(40961);
-        Integer code = c.getInt(40965);
-        String value = c.getString(40966);
-        Long amount = c.getLong(40962);
-        byte[] customTlv = tlvContainer.get(40973);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
+        Integer code = c.getInt(EcrConstants.TAG_CODE);
+        String value = c.getString(EcrConstants.TAG_VALUE);
+        Long amount = c.getLong(EcrConstants.TAG_AMOUNT);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Amount is not in this check, so a Void without tag 40962 decodes with a null amount.
         if (crn == null || code == null || value == null) {
@@ -69,14 +70,14 @@ public class Void extends BaseRequest implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "VOID");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_VOID);
         encodeRequestFields(c);
-        c.add(40965, code);
-        c.add(40966, value);
+        c.add(EcrConstants.TAG_CODE, code);
+        c.add(EcrConstants.TAG_VALUE, value);
         // Leaving the tag out, rather than writing a value, is what lets an absent amount decode
         // back as null.
         if (amount != null) {
-            c.add(40962, amount);
+            c.add(EcrConstants.TAG_AMOUNT, amount);
         }
         return c.getContainer();
     }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -36,13 +37,13 @@ public class BalanceRsp extends BaseResponse implements Message {
     public static BalanceRsp decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
 
-        Long amount = c.getLong(40962);
-        Long crn = c.getLong(40961);
-        boolean result = parseResult(c.getInt(40964));
-        String rspCode = c.getString(40972);
-        String message = c.getString(40967);
-        String receipt = c.getString(40968);
-        byte[] customTlv = tlvContainer.get(40973);
+        Long amount = c.getLong(EcrConstants.TAG_AMOUNT);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(c.getInt(EcrConstants.TAG_RESULT));
+        String rspCode = c.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String message = c.getString(EcrConstants.TAG_MESSAGE);
+        String receipt = c.getString(EcrConstants.TAG_RECEIPT);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Response code, message, amount and crn are required. Receipt and the custom block may be
         // absent and stay null.
@@ -56,12 +57,12 @@ public class BalanceRsp extends BaseResponse implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "BALANCE");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_BALANCE);
         // decode reads the shared result fields back from the same tags: 40964, 40972, 40967,
         // 40961 and 40973.
         encodeResultFields(c);
-        c.add(40962, amount);
-        c.add(40968, receipt);
+        c.add(EcrConstants.TAG_AMOUNT, amount);
+        c.add(EcrConstants.TAG_RECEIPT, receipt);
         return c.getContainer();
     }
 }

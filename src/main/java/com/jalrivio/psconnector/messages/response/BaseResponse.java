@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVDataContainer;
 
@@ -42,18 +43,18 @@ public abstract class BaseResponse {
     }
 
     public void encodeResultFields(TLVDataContainer c) {
-        c.add(40964, result ? 1 : 0);
+        c.add(EcrConstants.TAG_RESULT, result ? 1 : 0);
         // Response code, message and custom block are written only when set, so a null becomes a
         // missing tag.
         if (rspCode != null) {
-            c.add(40972, rspCode);
+            c.add(EcrConstants.TAG_RESPONSE_CODE, rspCode);
         }
         if (message != null) {
-            c.add(40967, message);
+            c.add(EcrConstants.TAG_MESSAGE, message);
         }
-        c.add(40961, crn);
+        c.add(EcrConstants.TAG_CRN, crn);
         if (customTlv != null) {
-            c.add(40973, customTlv);
+            c.add(EcrConstants.TAG_CUSTOM_TLV, customTlv);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -28,13 +29,13 @@ public class CardVerificationRsp extends BaseResponse implements Message {
      */
     public static CardVerificationRsp decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
-        Long crn = c.getLong(40961);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
         // A missing result throws inside parseResult before the required-field check.
-        boolean result = parseResult(c.getInt(40964));
-        String rspCode = c.getString(40972);
-        String message = c.getString(40967);
-        String receipt = c.getString(40968);
-        byte[] customTlv = tlvContainer.get(40973);
+        boolean result = parseResult(c.getInt(EcrConstants.TAG_RESULT));
+        String rspCode = c.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String message = c.getString(EcrConstants.TAG_MESSAGE);
+        String receipt = c.getString(EcrConstants.TAG_RECEIPT);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Receipt and the custom block may be absent and are passed on as null.
         if (rspCode == null || crn == null) {
@@ -47,9 +48,9 @@ public class CardVerificationRsp extends BaseResponse implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "CARD_VERIFICATION");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_CARD_VERIFICATION);
         encodeResultFields(c);
-        c.add(40968, receipt);
+        c.add(EcrConstants.TAG_RECEIPT, receipt);
         return c.getContainer();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -62,15 +63,15 @@ public class GetRecordRsp extends BaseResponse implements Message {
     public static GetRecordRsp decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
 
-        Long amount = c.getLong(40962);
-        Long crn = c.getLong(40961);
-        Integer currency = c.getInt(40963);
+        Long amount = c.getLong(EcrConstants.TAG_AMOUNT);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
+        Integer currency = c.getInt(EcrConstants.TAG_CURRENCY);
         // A missing result throws here, before the required-field check.
-        boolean result = parseResult(c.getInt(40964));
-        String rspCode = c.getString(40972);
-        String message = c.getString(40967);
-        String receipt = c.getString(40968);
-        byte[] customTlv = tlvContainer.get(40973);
+        boolean result = parseResult(c.getInt(EcrConstants.TAG_RESULT));
+        String rspCode = c.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String message = c.getString(EcrConstants.TAG_MESSAGE);
+        String receipt = c.getString(EcrConstants.TAG_RECEIPT);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Message is not required, matching the constructors that take none. Currency is required,
         // unlike the other amount-carrying responses.
@@ -84,12 +85,12 @@ public class GetRecordRsp extends BaseResponse implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "GET_RECORD");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_GET_RECORD);
         encodeResultFields(c);
-        c.add(40962, amount);
+        c.add(EcrConstants.TAG_AMOUNT, amount);
         // Currency sits under 40963, the same tag the requests use for it.
-        c.add(40963, currency);
-        c.add(40968, receipt);
+        c.add(EcrConstants.TAG_CURRENCY, currency);
+        c.add(EcrConstants.TAG_RECEIPT, receipt);
         return c.getContainer();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -32,13 +33,13 @@ public class LogonRsp extends BaseResponse implements Message {
     public static LogonRsp decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
 
-        Long crn = c.getLong(40961);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
         // A missing result throws here, before the required-field check.
-        boolean result = parseResult(c.getInt(40964));
-        String rspCode = c.getString(40972);
-        String message = c.getString(40967);
-        byte[] customTlv = tlvContainer.get(40973);
-        String receipt = c.getString(40968);
+        boolean result = parseResult(c.getInt(EcrConstants.TAG_RESULT));
+        String rspCode = c.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String message = c.getString(EcrConstants.TAG_MESSAGE);
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
+        String receipt = c.getString(EcrConstants.TAG_RECEIPT);
 
         // Message is required. Receipt and the custom block may be absent and stay null.
         if (rspCode == null || message == null || crn == null) {
@@ -51,10 +52,10 @@ public class LogonRsp extends BaseResponse implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "LOGON");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_LOGON);
         encodeResultFields(c);
         // No amount is written. Receipt is the only field beyond the shared result fields.
-        c.add(40968, receipt);
+        c.add(EcrConstants.TAG_RECEIPT, receipt);
         return c.getContainer();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -21,10 +22,10 @@ public class PingRsp extends BaseResponse implements Message {
     public static PingRsp decode(TLVContainer tlvContainer) throws MessageDecodeException {
         TLVDataContainer c = new TLVDataContainer(tlvContainer);
 
-        Long crn = c.getLong(40961);
+        Long crn = c.getLong(EcrConstants.TAG_CRN);
         // A missing result tag throws here, and only crn is checked afterwards.
-        boolean result = parseResult(c.getInt(40964));
-        byte[] customTlv = tlvContainer.get(40973);
+        boolean result = parseResult(c.getInt(EcrConstants.TAG_RESULT));
+        byte[] customTlv = tlvContainer.get(EcrConstants.TAG_CUSTOM_TLV);
 
 
         if (crn == null) {
@@ -37,7 +38,7 @@ public class PingRsp extends BaseResponse implements Message {
     @Override
     public TLVContainer encode() {
         TLVDataContainer c = new TLVDataContainer();
-        c.add(40960, "PING");
+        c.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_PING);
         encodeResultFields(c);
         return c.getContainer();
     }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -32,13 +33,13 @@ public class PreauthVoidRsp extends BaseResponse implements Message {
      */
     public static PreauthVoidRsp decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer decoder = new TLVDataContainer(container);
-        Long amount = decoder.getLong(0xa002);
-        Long requestId = decoder.getLong(0xa001);
-        boolean result = parseResult(decoder.getInt(0xa004));
-        String code = decoder.getString(0xa00c);
-        String text = decoder.getString(0xa007);
-        String receipt = decoder.getString(0xa008);
-        byte[] extendedData = container.get(0xa00d);
+        Long amount = decoder.getLong(EcrConstants.TAG_AMOUNT);
+        Long requestId = decoder.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(decoder.getInt(EcrConstants.TAG_RESULT));
+        String code = decoder.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String text = decoder.getString(EcrConstants.TAG_MESSAGE);
+        String receipt = decoder.getString(EcrConstants.TAG_RECEIPT);
+        byte[] extendedData = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Checked before the constructor call, because unboxing a null Long into a long parameter
         // would throw NullPointerException instead of MessageDecodeException.
@@ -55,10 +56,10 @@ public class PreauthVoidRsp extends BaseResponse implements Message {
 
         // Tag 0xa000 names the message type; decode never reads it, so the caller has already
         // chosen this class.
-        encoder.add(0xa000, "PREAUTH_VOID");
+        encoder.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_PREAUTH_VOID);
         encodeResultFields(encoder);
-        encoder.add(0xa002, amount);
-        encoder.add(0xa008, receipt);
+        encoder.add(EcrConstants.TAG_AMOUNT, amount);
+        encoder.add(EcrConstants.TAG_RECEIPT, receipt);
 
         return encoder.getContainer();
     }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -29,10 +30,10 @@ public class ReportRsp extends BaseResponse implements Message {
      */
     public static ReportRsp decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer decoder = new TLVDataContainer(container);
-        Long requestId = decoder.getLong(0xa001);
-        boolean result = parseResult(decoder.getInt(0xa004));
-        String receipt = decoder.getString(0xa008);
-        byte[] extendedData = container.get(0xa00d);
+        Long requestId = decoder.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(decoder.getInt(EcrConstants.TAG_RESULT));
+        String receipt = decoder.getString(EcrConstants.TAG_RECEIPT);
+        byte[] extendedData = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // A missing request id cannot be unboxed into the long constructor parameter, so it is
         // turned into a decode error instead.
@@ -48,9 +49,9 @@ public class ReportRsp extends BaseResponse implements Message {
     public TLVContainer encode() {
         TLVDataContainer encoder = new TLVDataContainer();
 
-        encoder.add(0xa000, "REPORT");
+        encoder.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_REPORT);
         encodeResultFields(encoder);
-        encoder.add(0xa008, receipt);
+        encoder.add(EcrConstants.TAG_RECEIPT, receipt);
 
         return encoder.getContainer();
     }

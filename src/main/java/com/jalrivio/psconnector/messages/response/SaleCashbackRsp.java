@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -35,14 +36,14 @@ public class SaleCashbackRsp extends BaseResponse implements Message {
      */
     public static SaleCashbackRsp decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer decoder = new TLVDataContainer(container);
-        Long amount = decoder.getLong(0xa002);
-        Long cashback = decoder.getLong(0xa00e);
-        Long requestId = decoder.getLong(0xa001);
-        boolean result = parseResult(decoder.getInt(0xa004));
-        String code = decoder.getString(0xa00c);
-        String text = decoder.getString(0xa007);
-        String receipt = decoder.getString(0xa008);
-        byte[] extendedData = container.get(0xa00d);
+        Long amount = decoder.getLong(EcrConstants.TAG_AMOUNT);
+        Long cashback = decoder.getLong(EcrConstants.TAG_ADDITIONAL_AMOUNT);
+        Long requestId = decoder.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(decoder.getInt(EcrConstants.TAG_RESULT));
+        String code = decoder.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String text = decoder.getString(EcrConstants.TAG_MESSAGE);
+        String receipt = decoder.getString(EcrConstants.TAG_RECEIPT);
+        byte[] extendedData = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // Each of the four Long values is unboxed by the constructor call, so any null must be
         // caught here first.
@@ -58,12 +59,12 @@ public class SaleCashbackRsp extends BaseResponse implements Message {
         TLVDataContainer encoder = new TLVDataContainer();
 
         // The type name is "SALE_CASH", not the class name; decode does not read it.
-        encoder.add(0xa000, "SALE_CASH");
+        encoder.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_SALE_CASH);
         encodeResultFields(encoder);
-        encoder.add(0xa002, amount);
+        encoder.add(EcrConstants.TAG_AMOUNT, amount);
         // Written straight after the amount, using the tag that decode reads for cashback.
-        encoder.add(0xa00e, cashback);
-        encoder.add(0xa008, receipt);
+        encoder.add(EcrConstants.TAG_ADDITIONAL_AMOUNT, cashback);
+        encoder.add(EcrConstants.TAG_RECEIPT, receipt);
 
         return encoder.getContainer();
     }

@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -28,12 +29,12 @@ public class SettleRsp extends BaseResponse implements Message {
      */
     public static SettleRsp decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer decoder = new TLVDataContainer(container);
-        Long requestId = decoder.getLong(0xa001);
-        boolean result = parseResult(decoder.getInt(0xa004));
-        String code = decoder.getString(0xa00c);
-        String text = decoder.getString(0xa007);
-        String receipt = decoder.getString(0xa008);
-        byte[] extendedData = container.get(0xa00d);
+        Long requestId = decoder.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(decoder.getInt(EcrConstants.TAG_RESULT));
+        String code = decoder.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String text = decoder.getString(EcrConstants.TAG_MESSAGE);
+        String receipt = decoder.getString(EcrConstants.TAG_RECEIPT);
+        byte[] extendedData = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // A null request id would fail on unboxing in the constructor call, so it is rejected here
         // as a decode error.
@@ -48,9 +49,9 @@ public class SettleRsp extends BaseResponse implements Message {
     public TLVContainer encode() {
         TLVDataContainer encoder = new TLVDataContainer();
 
-        encoder.add(0xa000, "SETTLE");
+        encoder.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_SETTLE);
         encodeResultFields(encoder);
-        encoder.add(0xa008, receipt);
+        encoder.add(EcrConstants.TAG_RECEIPT, receipt);
 
         return encoder.getContainer();
     }

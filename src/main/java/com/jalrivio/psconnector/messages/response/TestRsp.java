@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -24,9 +25,9 @@ public class TestRsp extends BaseResponse implements Message {
      */
     public static TestRsp decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer decoder = new TLVDataContainer(container);
-        Long requestId = decoder.getLong(0xa001);
-        boolean result = parseResult(decoder.getInt(0xa004));
-        byte[] extendedData = container.get(0xa00d);
+        Long requestId = decoder.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(decoder.getInt(EcrConstants.TAG_RESULT));
+        byte[] extendedData = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         if (requestId == null) {
             throw new MessageDecodeException();
@@ -40,7 +41,7 @@ public class TestRsp extends BaseResponse implements Message {
         TLVDataContainer encoder = new TLVDataContainer();
 
         // Beyond the type name, only the base result fields are written.
-        encoder.add(0xa000, "TEST");
+        encoder.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_TEST);
         encodeResultFields(encoder);
 
         return encoder.getContainer();

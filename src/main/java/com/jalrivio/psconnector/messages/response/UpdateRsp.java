@@ -1,5 +1,6 @@
 package com.jalrivio.psconnector.messages.response;
 
+import com.jalrivio.psconnector.EcrConstants;
 import com.jalrivio.psconnector.messages.Message;
 import com.jalrivio.psconnector.messages.exception.MessageDecodeException;
 import com.jalrivio.psecr.tlv.TLVContainer;
@@ -24,11 +25,11 @@ public class UpdateRsp extends BaseResponse implements Message {
      */
     public static UpdateRsp decode(TLVContainer container) throws MessageDecodeException {
         TLVDataContainer decoder = new TLVDataContainer(container);
-        Long requestId = decoder.getLong(0xa001);
-        boolean result = parseResult(decoder.getInt(0xa004));
-        String code = decoder.getString(0xa00c);
-        String text = decoder.getString(0xa007);
-        byte[] extendedData = container.get(0xa00d);
+        Long requestId = decoder.getLong(EcrConstants.TAG_CRN);
+        boolean result = parseResult(decoder.getInt(EcrConstants.TAG_RESULT));
+        String code = decoder.getString(EcrConstants.TAG_RESPONSE_CODE);
+        String text = decoder.getString(EcrConstants.TAG_MESSAGE);
+        byte[] extendedData = container.get(EcrConstants.TAG_CUSTOM_TLV);
 
         // The request id is unboxed in the constructor call, so a missing one is turned into a
         // decode error here.
@@ -43,7 +44,7 @@ public class UpdateRsp extends BaseResponse implements Message {
     public TLVContainer encode() {
         TLVDataContainer encoder = new TLVDataContainer();
 
-        encoder.add(0xa000, "UPDATE");
+        encoder.add(EcrConstants.TAG_OPERATION, EcrConstants.TRX_UPDATE);
         encodeResultFields(encoder);
 
         return encoder.getContainer();
