@@ -161,8 +161,7 @@ public class API
             for (ResolveInfo resolveInfo : matches)
             {
                 intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName,resolveInfo.activityInfo.name));
-                //FLAG_INCLUDE_STOPPED_PACKAGES
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 context.sendBroadcast(intent);
             }
         }
@@ -204,10 +203,10 @@ public class API
 
     public static void openRefundActivity(Activity activity, Refund refund, int requestCode, boolean skipConfirmationScreen, ReceiptPrintMode receiptPrintMode) throws FunctionalityNotSupportedException
     {
-        Intent payment_intent = Intents.getRefundIntent(refund, skipConfirmationScreen);
-        payment_intent.putExtra("receipt_print_mode", receiptPrintMode.getValue());
+        Intent refund_intent = Intents.getRefundIntent(refund, skipConfirmationScreen);
+        refund_intent.putExtra("receipt_print_mode", receiptPrintMode.getValue());
 
-        startTransaction(activity, payment_intent, requestCode);
+        startTransaction(activity, refund_intent, requestCode);
     }
 
     public static void openVoidActivity(Activity activity, Void voidTransaction, int requestCode, boolean skipConfirmationScreen) throws FunctionalityNotSupportedException

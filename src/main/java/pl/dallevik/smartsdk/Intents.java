@@ -46,34 +46,34 @@ public class Intents
 
     public static Intent getRefundIntent(Refund refund, boolean skipConfirmationScreen)
     {
-        Intent payment_intent;
+        Intent refund_intent;
         if(refund.isMotoTransaction())
         {
-            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
+            refund_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
         }
         else if(refund.isGiftCardTransaction())
         {
-            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
+            refund_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
         }
         else
         {
-            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+            refund_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
         }
 
-        payment_intent.putExtra("request_code", 103);
-        payment_intent.putExtra("amount", refund.getRefundAmount());
-        payment_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
-        payment_intent.putExtra("currency", refund.getCurrency().toString());
-        payment_intent.putExtra("foreign_transaction_id", refund.getForeignTransactionId());
-        payment_intent.putExtra("print_merchant_receipt", refund.getPrintMerchantReceipt());
-        payment_intent.putExtra("print_customer_receipt", refund.getPrintCustomerReceipt());
-        payment_intent.putExtra("moto_password", refund.getMotoPassword());
-        payment_intent.putExtra("fixed_pinpad", refund.getFixedPinpad());
+        refund_intent.putExtra("request_code", 103);
+        refund_intent.putExtra("amount", refund.getRefundAmount());
+        refund_intent.putExtra("skip_confirmation_screen", skipConfirmationScreen);
+        refund_intent.putExtra("currency", refund.getCurrency().toString());
+        refund_intent.putExtra("foreign_transaction_id", refund.getForeignTransactionId());
+        refund_intent.putExtra("print_merchant_receipt", refund.getPrintMerchantReceipt());
+        refund_intent.putExtra("print_customer_receipt", refund.getPrintCustomerReceipt());
+        refund_intent.putExtra("moto_password", refund.getMotoPassword());
+        refund_intent.putExtra("fixed_pinpad", refund.getFixedPinpad());
         if(refund.getBaseColor() != 0) {
-            payment_intent.putExtra("app_main_color", refund.getBaseColor());
+            refund_intent.putExtra("app_main_color", refund.getBaseColor());
         }
 
-        return payment_intent;
+        return refund_intent;
     }
 
     public static Intent getVoidIntent(Void voidTransaction, boolean skipConfirmationScreen)
