@@ -1,5 +1,6 @@
 package com.jalrivio.psecr.protocol.engine;
 
+import com.jalrivio.psecr.config.PSECRConfig;
 import com.jalrivio.psecr.exceptions.PSECRConnectionException;
 import com.jalrivio.psecr.exceptions.PSECRException;
 import com.jalrivio.psecr.transport.ISerialPort;
@@ -72,14 +73,14 @@ public final class PipeTransport implements PSECRTransport {
 
     public PipeTransport(short address, ISerialPort serialPort) {
         this.serialPort = serialPort;
-        this.mode = 0;
+        this.mode = PSECRConfig.CFG_SERIAL;
         // Keeps only the low 8 bits; for example 0x1234 becomes 0x34.
         this.address = (short) (address & 0xFF);
     }
 
     public PipeTransport(short address, String endpoint, int channel, int role) {
         this.serialPort = null;
-        this.mode = 1;
+        this.mode = PSECRConfig.CFG_TCPIP;
         this.address = (short) (address & 0xFF);
         this.endpoint = endpoint;
         this.channel = channel;
@@ -129,7 +130,7 @@ public final class PipeTransport implements PSECRTransport {
         // which raises the exception below.
         int result = -1;
 
-        if (mode == 0) {  // 串口
+        if (mode == PSECRConfig.CFG_SERIAL) {  // 串口
             if (serialPort != null) {
                 PipeManager manager = new PipeManager(address, null);
                 manager.ioHandler = new SerialHandler(serialPort);
@@ -141,12 +142,12 @@ public final class PipeTransport implements PSECRTransport {
                 logger.warn("No transport for serial communication");
             }
         } else {     // Pipe 网络
-            if (mode == 1) {
-                if (role == 0) {
+            if (mode == PSECRConfig.CFG_TCPIP) {
+                if (role == PSECRConfig.MODE_SERVER) {
                     session = new PipeManager(address, null);
                     session.setCallback(pipeCallback);
                     result = session.openConnection(endpoint, channel, "S");
-                } else if (role == 1) {
+                } else if (role == PSECRConfig.MODE_CLIENT) {
                     session = new PipeManager(address, null);
                     session.setCallback(pipeCallback);
                     result = session.openConnection(endpoint, channel, "C");
