@@ -15,9 +15,9 @@ public interface IPSECRTunnel extends IInterface {
      * Sends data to the tunnel.
      *
      * @param byteArr Byte Array to write to Tunnel
-     * @param length Length value passed along with the data
+     * @param pipeId Pipe the data belongs to
      */
-    public void sendData(byte[] byteArr, int length) throws RemoteException;
+    public void sendData(byte[] byteArr, int pipeId) throws RemoteException;
 
 
     /**
@@ -56,8 +56,8 @@ public interface IPSECRTunnel extends IInterface {
                     // order; the reads must keep the same order. A null array sent by the caller
                     // arrives here as null.
                     byte[] byteArr = data.createByteArray();
-                    int length = data.readInt();
-                    this.sendData(byteArr, length);
+                    int pipeId = data.readInt();
+                    this.sendData(byteArr, pipeId);
                     reply.writeNoException();
                     return true;
                 }
@@ -100,13 +100,13 @@ public interface IPSECRTunnel extends IInterface {
             }
 
             @Override
-            public final void sendData(byte[] byteArr, int length) throws RemoteException {
+            public final void sendData(byte[] byteArr, int pipeId) throws RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(byteArr);
-                    data.writeInt(length);
+                    data.writeInt(pipeId);
                     // Flags 0 make this a blocking call that waits for the remote onTransact to
                     // finish.
                     this.remote.transact(IPSECRTunnelStub.TRANSACTION_sendData, data, reply, 0);

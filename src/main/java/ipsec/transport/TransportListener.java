@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public interface TransportListener extends IInterface {
 
-    public void onReceived(byte[] byteArr, int length) throws RemoteException;
+    public void onReceived(byte[] byteArr, int pipeId) throws RemoteException;
 
     abstract class TransportListenerStub extends Binder implements TransportListener {
 
@@ -41,8 +41,8 @@ public interface TransportListener extends IInterface {
                     // The array is read before the int because the proxy writes them in that
                     // order.
                     byte[] byteArr = data.createByteArray();
-                    int length = data.readInt();
-                    this.onReceived(byteArr, length);
+                    int pipeId = data.readInt();
+                    this.onReceived(byteArr, pipeId);
                     reply.writeNoException();
                     return true;
                 }
@@ -64,13 +64,13 @@ public interface TransportListener extends IInterface {
             }
 
             @Override
-            public final void onReceived(byte[] byteArr, int length) throws RemoteException {
+            public final void onReceived(byte[] byteArr, int pipeId) throws RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeByteArray(byteArr);
-                    data.writeInt(length);
+                    data.writeInt(pipeId);
                     // Flags 0 make the sender wait until onReceived has finished on the receiving
                     // side.
                     this.remote.transact(TransportListenerStub.TRANSACTION_onReceived, data, reply, 0);

@@ -58,12 +58,12 @@ public final class RxTransport extends IPSECRTunnel.IPSECRTunnelStub implements 
 
     //由聚合通信实现
     @Override
-    public void sendData(byte[] data, int datatype) {  //外部向聚合通信发送消息
+    public void sendData(byte[] data, int pipeId) {  //外部向聚合通信发送消息
         // Before open() and after close() the subject has no subscriber, so a PublishSubject drops
         // the data.
         if (inbound != null) {
-            logger.debug("Received data from remote side {}", datatype);
-            inbound.onNext(new Pair<>(datatype, data));
+            logger.debug("Received data from remote side {}", pipeId);
+            inbound.onNext(new Pair<>(pipeId, data));
         }
     }
 
