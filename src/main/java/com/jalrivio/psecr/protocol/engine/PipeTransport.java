@@ -233,9 +233,9 @@ public final class PipeTransport implements PSECRTransport {
         try {
             logger.debug("send feedback to pipe responder {}", pipeId);
             if (endpoint != null) {
-                // Replies with the uuid, counter and pipe id taken from the original incoming
+                // Replies with the uuid, session id and pipe id taken from the original incoming
                 // message.
-                endpoint.transport.sendData(endpoint.uuid, endpoint.counter, endpoint.pipeId, data, data.length);
+                endpoint.transport.sendData(endpoint.uuid, endpoint.sessionId, endpoint.pipeId, data, data.length);
             }
         } catch (Exception e) {
             // Failures are only logged; the caller of sendData gets no error.
