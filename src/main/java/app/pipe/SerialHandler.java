@@ -124,9 +124,9 @@ public final class SerialHandler implements IOHandler {
             if (dataNotNeeded == data.length) {
                 this.pending = data;
             } else {
-                int pendingLen = data.length - dataNotNeeded;
+                int parsedLength = data.length - dataNotNeeded;
                 byte[] tmp = new byte[dataNotNeeded];
-                System.arraycopy(data, pendingLen, tmp, 0, dataNotNeeded);
+                System.arraycopy(data, parsedLength, tmp, 0, dataNotNeeded);
                 this.pending = tmp;
             }
             this.readFromPort = dataNotNeeded == data.length;
