@@ -7,21 +7,25 @@ import android.content.Intent;
  */
 public class Intents
 {
-    public static Intent getPaymentIntent(Payment payment, boolean skipConfirmationScreen)
+    private static Intent transactionIntent(boolean motoTransaction, boolean giftCardTransaction)
     {
-        Intent payment_intent;
-        if(payment.isMotoTransaction())
+        if(motoTransaction)
         {
-            payment_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
+            return new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
         }
-        else if(payment.isGiftCardTransaction())
+        else if(giftCardTransaction)
         {
-            payment_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
+            return new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
         }
         else
         {
-            payment_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
+            return new Intent("pl.dallevik.transaction.START_TRANSACTION");
         }
+    }
+
+    public static Intent getPaymentIntent(Payment payment, boolean skipConfirmationScreen)
+    {
+        Intent payment_intent = transactionIntent(payment.isMotoTransaction(), payment.isGiftCardTransaction());
 
         payment_intent.putExtra("request_code", 101);
         payment_intent.putExtra("amount", payment.getProductAmount());
@@ -46,19 +50,7 @@ public class Intents
 
     public static Intent getRefundIntent(Refund refund, boolean skipConfirmationScreen)
     {
-        Intent refund_intent;
-        if(refund.isMotoTransaction())
-        {
-            refund_intent = new Intent("pl.dallevik.transaction.START_MOTO_TRANSACTION");
-        }
-        else if(refund.isGiftCardTransaction())
-        {
-            refund_intent = new Intent("pl.dallevik.transaction.GIFTCARD_PAYMENT");
-        }
-        else
-        {
-            refund_intent = new Intent("pl.dallevik.transaction.START_TRANSACTION");
-        }
+        Intent refund_intent = transactionIntent(refund.isMotoTransaction(), refund.isGiftCardTransaction());
 
         refund_intent.putExtra("request_code", 103);
         refund_intent.putExtra("amount", refund.getRefundAmount());
